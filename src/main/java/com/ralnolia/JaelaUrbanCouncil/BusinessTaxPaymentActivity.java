@@ -350,9 +350,9 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                     if (objMsga.getString("msg").equals("success")){
                         Intent in = new Intent(BusinessTaxPaymentActivity.this, LoadBocActivity.class);
                         in.putExtra("orderID", payObj.getString("OrderID"));
-                        // The amount passed on is the txtFee text, formatted by String.valueOf,
-                        // for example "1500.0".
-                        String amount = txtFee.getText().toString();
+                        // The amount passed on is the txtTot text, the total the order was made
+                        // for, formatted by String.valueOf, for example "1550.0".
+                        String amount = txtTot.getText().toString();
                         in.putExtra("amount", amount);
                         // All whitespace is removed, so "A B" becomes "AB".
                         String t =objInfo.getType().replaceAll("\\s+", "");

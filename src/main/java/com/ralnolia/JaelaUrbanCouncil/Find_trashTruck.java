@@ -136,7 +136,7 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Find_trashTruck.this, Dashboard.class);
+                Intent intent = new Intent(Find_trashTruck.this, Home.class);
 
                 startActivity(intent);
             }

@@ -1,0 +1,105 @@
+package com.ralnolia.JaelaUrbanCouncil;
+
+import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.startedClass;
+import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import zaltaNix.R;
+
+/** J7 home menu, J8 profile and logout, J9 change password. */
+public class HomeJobsTest extends CouncilTestBase {
+    final Context ctx = ApplicationProvider.getApplicationContext();
+
+    Intent click(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void j7HomeButtonsOpenTheirScreens() throws Exception {
+        loginUser("0700000110");
+        Intent start = new Intent(ctx, Home.class).putExtra("username", "0700000110").putExtra("id", "9");
+        Home h = Robolectric.buildActivity(Home.class, start).setup().get();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(h).getLastRequestedPermission().permissions[0]);
+
+        Intent web = click(h, R.id.btnWeb);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://council.example/", web.getDataString());
+        Intent call = click(h, R.id.btnCall);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+94110000000", call.getDataString());
+        assertEquals("0700000110", click(h, R.id.btnProfile).getStringExtra("username"));
+        assertEquals(Inquiry.class.getName(), startedClass(click(h, R.id.btnInquiry)));
+        Intent rates = click(h, R.id.btnRate);
+        assertEquals(PropertyListActivity.class.getName(), startedClass(rates));
+        assertEquals("9", rates.getStringExtra("id"));
+        assertEquals(BoutiqueListActivity.class.getName(), startedClass(click(h, R.id.btnBoutique)));
+        assertEquals(BusinesTaxListActivity.class.getName(), startedClass(click(h, R.id.btnBusinessTax)));
+        assertEquals(Find_trashTruck.class.getName(), startedClass(click(h, R.id.btnFindTrash)));
+
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNull(click(h, R.id.btnMap));
+        assertEquals("Please make sure you are connected to the internet", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(DirectionsActivity.class.getName(), startedClass(click(h, R.id.btnMap)));
+
+        // Logout leaves the splash screen with its buttons instead of sending the user back home.
+        assertEquals(Splash_screen.class.getName(), startedClass(click(h, R.id.btnLogout)));
+        Splash_screen splash = Robolectric.buildActivity(Splash_screen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void j8ProfileShowsUserAndLogsOut() throws Exception {
+        loginUser("0700000111");
+        user_profile_details p = Robolectric.buildActivity(user_profile_details.class,
+                new Intent(ctx, user_profile_details.class).putExtra("username", "0700000111")).setup().get();
+        TextView name = p.findViewById(R.id.txtUName);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Test Resident", name.getText().toString());
+        assertEquals("1 Main Street", ((TextView) p.findViewById(R.id.txtAdd1)).getText().toString());
+        assertEquals("0700000111", ((TextView) p.findViewById(R.id.txtMob)).getText().toString());
+        assertEquals("resident@example.com", ((TextView) p.findViewById(R.id.txtEmail)).getText().toString());
+
+        assertEquals(change_pass_after_login.class.getName(), startedClass(click(p, R.id.btnPassReset)));
+        assertEquals(Splash_screen.class.getName(), startedClass(click(p, R.id.btnLogOut)));
+        assertFalse(new myDbAdapter(ctx).getUserDetails());
+    }
+
+    @Test
+    public void j9ChangePasswordLogsOutToLogin() throws Exception {
+        loginUser("0700000112");
+        change_pass_after_login c = Robolectric.buildActivity(change_pass_after_login.class,
+                new Intent(ctx, change_pass_after_login.class).putExtra("username", "0700000112")).setup().get();
+        type(c, R.id.txtCurrentPass, PASSWORD);
+        type(c, R.id.txtNewPassword, "chang&d1");
+        type(c, R.id.txtConfirmPass, "chang&d1");
+        c.findViewById(R.id.btnChangePass).performClick();
+        assertEquals(Login.class.getName(), startedClass(waitForStarted(c)));
+        assertFalse(new myDbAdapter(ctx).getUserDetails());
+        assertEquals("OK", AccountJobsTest.login("0700000112", "chang&d1"));
+    }
+}

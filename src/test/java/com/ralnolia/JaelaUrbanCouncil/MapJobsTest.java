@@ -1,0 +1,100 @@
+package com.ralnolia.JaelaUrbanCouncil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import zaltaNix.R;
+
+/** J20–J23: trash trucks on the map, directions to the office, inquiry, footer. */
+public class MapJobsTest extends CouncilTestBase {
+
+    static Map<String, Object> truck(String driverId, String vehicleNum, double lat, double lng) {
+        Map<String, Object> t = new HashMap<>();
+        t.put("driverId", driverId);
+        t.put("vehicleNum", vehicleNum);
+        t.put("lat", lat);
+        t.put("lng", lng);
+        return t;
+    }
+
+    static Marker marker(Find_trashTruck screen, String title) {
+        for (Marker m : screen.markerList) if (m.getTitle().equals(title)) return m;
+        return null;
+    }
+
+    /** J20: the trucks' devices write their positions; each truck is a marker that follows it. */
+    @Test
+    public void trucksShowAndMoveOnTheMap() throws Exception {
+        DatabaseReference trucks = FirebaseDatabase.getInstance().getReference("trackingData");
+        trucks.child("truck401").setValue(truck("0700000401", "WP LA-4401", 7.0701, 79.8901));
+        trucks.child("truck402").setValue(truck("0700000402", "WP LB-4402", 7.0802, 79.8952));
+
+        Find_trashTruck screen = Robolectric.buildActivity(Find_trashTruck.class).setup().get();
+        waitFor(() -> screen.markerList.size() == 2);
+        assertEquals(new LatLng(7.0701, 79.8901), marker(screen, "WP LA-4401").getPosition());
+        assertEquals(new LatLng(7.0802, 79.8952), marker(screen, "WP LB-4402").getPosition());
+
+        trucks.child("truck402").setValue(truck("0700000402", "WP LB-4402", 7.0855, 79.9001));
+        waitFor(() -> marker(screen, "WP LB-4402").getPosition().equals(new LatLng(7.0855, 79.9001)));
+        assertEquals(2, screen.markerList.size());
+        assertEquals(new LatLng(7.0701, 79.8901), marker(screen, "WP LA-4401").getPosition());
+
+        screen.findViewById(R.id.home_btn2).performClick();
+        assertEquals(Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.back_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J21: Home's map button, online, opens the directions screen with the office on the map. */
+    @Test
+    public void mapButtonShowsCouncilOffice() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home.findViewById(R.id.btnMap).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(DirectionsActivity.class.getName(), started.getComponent().getClassName());
+
+        DirectionsActivity screen = Robolectric.buildActivity(DirectionsActivity.class, started).setup().get();
+        waitFor(() -> screen.officeMarker != null);
+        assertEquals("Ja-Ela Urban Council", screen.officeMarker.getTitle());
+        assertEquals(DirectionsActivity.OFFICE_POSITION, screen.officeMarker.getPosition());
+        assertTrue(((TextView) screen.findViewById(R.id.txtOfficeAddress)).getText().toString().contains("Ja-Ela"));
+    }
+
+    /** J22: Home's inquiry button opens the inquiry screen with the user's username. */
+    @Test
+    public void inquiryButtonOpensInquiry() throws Exception {
+        Intent in = new Intent().putExtra("username", "0700000403");
+        Home home = Robolectric.buildActivity(Home.class, in).setup().get();
+        home.findViewById(R.id.btnInquiry).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Inquiry.class.getName(), started.getComponent().getClassName());
+
+        Inquiry screen = Robolectric.buildActivity(Inquiry.class, started).setup().get();
+        assertEquals("0700000403", screen.tp);
+        assertEquals("Inquiry", ((TextView) screen.findViewById(R.id.txtInquiryTitle)).getText().toString());
+    }
+
+    /** J23: the footer screen shows activity_footer. */
+    @Test
+    public void footerShowsItsLayout() {
+        footer screen = Robolectric.buildActivity(footer.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Ja-Ela Urban Council", ((TextView) root.getChildAt(0)).getText().toString());
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play services availability, used because the Play services app is absent
+// under Robolectric; the stand-in map (see com.google.android.gms.maps) is always available.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        Dialog d = new Dialog(activity);
+        d.setTitle("Google Play services error " + errorCode);
+        return d;
+    }
+}

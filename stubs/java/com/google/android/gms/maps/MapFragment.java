@@ -1,0 +1,33 @@
+// Stand-in for Google Maps (Play services), used because the real map renderer needs the
+// Play services app on a device, which Robolectric lacks. Records state only; draws nothing.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+@SuppressWarnings("deprecation")
+public class MapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    public MapFragment() {}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}
