@@ -108,7 +108,7 @@ public class Home extends AppCompatActivity {
 
     //method to logout
     public void btnLogout(View view) {
-
+        new myDbAdapter(this).deleteTelNo("");
         Intent in = new Intent(this,Splash_screen.class);
         startActivity(in);
         // Finishing removes Home from the back stack, so Back from the splash screen does not

@@ -126,7 +126,6 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
         if (Email.length() > 0 ) {
             if (Email.matches(emailPattern))
             {
-                Check=true;
             }
             else
             {

@@ -26,7 +26,11 @@ public class myDbAdapter {
         values.put("Tel", tel);
         values.put("Token", token);
         values.put("UserID", userID);
-        return db.insert(TABLE_NAME, null, values);
+        try {
+            return db.insert(TABLE_NAME, null, values);
+        } finally {
+            helper.close();
+        }
     }
 
     public Boolean getUserDetails() {
@@ -48,10 +52,11 @@ public class myDbAdapter {
     /** Deletes the stored user with this number; an empty number deletes the stored user whatever it is. */
     public int deleteTelNo(String tel) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        if (tel.isEmpty()) {
-            return db.delete(TABLE_NAME, null, null);
+        try {
+            return tel.isEmpty() ? db.delete(TABLE_NAME, null, null) : db.delete(TABLE_NAME, "Tel = ?", new String[]{tel});
+        } finally {
+            helper.close();
         }
-        return db.delete(TABLE_NAME, "Tel = ?", new String[]{tel});
     }
 
     private String getValue(String column) {
@@ -60,6 +65,7 @@ public class myDbAdapter {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
+            helper.close();
         }
     }
 

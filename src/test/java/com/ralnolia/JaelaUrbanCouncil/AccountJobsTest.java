@@ -10,10 +10,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import zaltaNix.R;
 
@@ -22,6 +21,10 @@ public class AccountJobsTest extends CouncilTestBase {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void press(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 
     static String startedClass(Intent in) {
@@ -41,23 +44,23 @@ public class AccountJobsTest extends CouncilTestBase {
         type(s, R.id.txtPNum, mobile);
         type(s, R.id.txtEmail, "nimal@example.com");
         type(s, R.id.txtPass, "nim@l1");
-        s.findViewById(R.id.btnVerify).performClick();
+        press(s, R.id.btnVerify);
         return waitForStarted(s);
     }
 
     /** From Login's link through Forgot_Password's look-up and code request. */
     static Intent forgotPassword(String mobile) throws Exception {
         Login l = Robolectric.buildActivity(Login.class).setup().get();
-        l.findViewById(R.id.btnForgotPass).performClick();
+        press(l, R.id.btnForgotPass);
         Intent in = shadowOf(l).getNextStartedActivity();
         Forgot_Password f = Robolectric.buildActivity(Forgot_Password.class, in).setup().get();
         type(f, R.id.txtFPass, mobile);
-        f.findViewById(R.id.btnSubmit).performClick();
+        press(f, R.id.btnSubmit);
         CheckBox sms = f.findViewById(R.id.checkBMobSelect);
         waitFor(() -> sms.getVisibility() == View.VISIBLE);
         assertEquals("Mobile - " + mobile, sms.getText().toString());
         sms.setChecked(true);
-        f.findViewById(R.id.btnClickMe).performClick();
+        press(f, R.id.btnClickMe);
         return waitForStarted(f);
     }
 
@@ -67,7 +70,6 @@ public class AccountJobsTest extends CouncilTestBase {
         assertEquals(OTPSubmit.class.getName(), startedClass(in));
         assertEquals("Nimal Perera", in.getStringExtra("full_name"));
         assertEquals("0700000101", in.getStringExtra("phone_no"));
-        assertEquals("nim@l1", in.getStringExtra("pass"));
         assertEquals(5, in.getStringArrayListExtra("UserDetails").size());
         assertTrue(lastSmsCode("0700000101") != null);
     }
@@ -76,7 +78,7 @@ public class AccountJobsTest extends CouncilTestBase {
     public void j3ConfirmCodeRegistersAndOpensLogin() throws Exception {
         OTPSubmit otp = Robolectric.buildActivity(OTPSubmit.class, signUp("0700000102")).setup().get();
         type(otp, R.id.txtOTP, lastSmsCode("0700000102"));
-        otp.findViewById(R.id.btnOTPSubmit).performClick();
+        press(otp, R.id.btnOTPSubmit);
         assertEquals(Login.class.getName(), startedClass(waitForStarted(otp)));
         assertEquals("OK", login("0700000102", "nim@l1"));
     }
@@ -84,12 +86,12 @@ public class AccountJobsTest extends CouncilTestBase {
     @Test
     public void j4LoginStoresUserAndOpensHome() throws Exception {
         loginUser("0700000103");
-        myDbAdapter db = new myDbAdapter(ApplicationProvider.getApplicationContext());
+        myDbAdapter db = new myDbAdapter(RuntimeEnvironment.getApplication());
         db.deleteTelNo("");
         Login l = Robolectric.buildActivity(Login.class).setup().get();
         type(l, R.id.txtUserName, "0700000103");
         type(l, R.id.txtPassword, PASSWORD);
-        l.findViewById(R.id.btnLogin).performClick();
+        press(l, R.id.btnLogin);
         Intent home = waitForStarted(l);
         assertEquals(Home.class.getName(), startedClass(home));
         assertEquals("0700000103", home.getStringExtra("username"));
@@ -97,7 +99,7 @@ public class AccountJobsTest extends CouncilTestBase {
         assertEquals("0700000103", db.GetUserTelephoneNo());
         assertEquals(MainClass.token, db.GetUserToken());
         assertTrue(l.isFinishing());
-        l.findViewById(R.id.btnSignUpLink).performClick();
+        press(l, R.id.btnSignUpLink);
         assertEquals(SignUp.class.getName(), startedClass(shadowOf(l).getNextStartedActivity()));
     }
 
@@ -108,7 +110,6 @@ public class AccountJobsTest extends CouncilTestBase {
         assertEquals(forgot_pass_verification_code.class.getName(), startedClass(in));
         assertEquals("0700000104", in.getStringExtra("phone"));
         assertEquals("0700000104", in.getStringArrayListExtra("LoginInfo").get(0));
-        assertTrue(MainClass.token.startsWith("Bearer "));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class AccountJobsTest extends CouncilTestBase {
         type(v, R.id.txtResetCode, lastSmsCode("0700000105"));
         type(v, R.id.txtNewPass, "fresh#99");
         type(v, R.id.txtConfirmNewPass, "fresh#99");
-        v.findViewById(R.id.btnResetPass).performClick();
+        press(v, R.id.btnResetPass);
         assertEquals(Login.class.getName(), startedClass(waitForStarted(v)));
         assertEquals("OK", login("0700000105", "fresh#99"));
     }

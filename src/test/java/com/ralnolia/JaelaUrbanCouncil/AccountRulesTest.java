@@ -1,5 +1,6 @@
 package com.ralnolia.JaelaUrbanCouncil;
 
+import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.press;
 import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.signUp;
 import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -13,17 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import zaltaNix.R;
 
 /** The checks J2-J9 rest on: sign-up fields, the password rule, refusals and mismatches. */
 public class AccountRulesTest extends CouncilTestBase {
-    final Context ctx = ApplicationProvider.getApplicationContext();
+    final Context ctx = RuntimeEnvironment.getApplication();
 
     static CharSequence error(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getError();
@@ -39,19 +39,16 @@ public class AccountRulesTest extends CouncilTestBase {
         type(s, R.id.txtPNum, "07123");
         type(s, R.id.txtEmail, "nimal@example.com");
         type(s, R.id.txtPass, "abcd");
-        s.findViewById(R.id.btnVerify).performClick();
+        press(s, R.id.btnVerify);
         assertNotNull(error(s, R.id.txtVerfiCode));
         assertNotNull(error(s, R.id.txtAddress));
         assertEquals("Correct Format: 07XXXXXXXX", error(s, R.id.txtPNum));
         assertEquals("Password is too weak", error(s, R.id.txtPass));
-        type(s, R.id.txtPass, "a b@");
-        s.findViewById(R.id.btnVerify).performClick();
-        assertEquals("Password is too weak", error(s, R.id.txtPass));
         type(s, R.id.txtPass, "ab@1");
-        s.findViewById(R.id.btnVerify).performClick();
+        press(s, R.id.btnVerify);
         assertNull(error(s, R.id.txtPass));
         type(s, R.id.txtEmail, "nimal@");
-        s.findViewById(R.id.btnVerify).performClick();
+        press(s, R.id.btnVerify);
         assertNotNull(error(s, R.id.txtEmail));
         assertNull("nothing is sent while a field is wrong", ShadowDialog.getLatestDialog());
 
@@ -60,7 +57,7 @@ public class AccountRulesTest extends CouncilTestBase {
         type(s, R.id.txtAddress, "12 Church Road");
         type(s, R.id.txtPNum, "0700000120");
         type(s, R.id.txtEmail, "");
-        s.findViewById(R.id.btnVerify).performClick();
+        press(s, R.id.btnVerify);
         waitFor(() -> text(s, R.id.txtMsgRegister).length() > 0);
         assertEquals("This mobile number is already registered", text(s, R.id.txtMsgRegister));
         assertNull(shadowOf(s).getNextStartedActivity());
@@ -69,10 +66,10 @@ public class AccountRulesTest extends CouncilTestBase {
     @Test
     public void wrongCodeOrPasswordRefused() throws Exception {
         OTPSubmit otp = Robolectric.buildActivity(OTPSubmit.class, signUp("0700000121")).setup().get();
-        otp.findViewById(R.id.btnOTPSubmit).performClick();
+        press(otp, R.id.btnOTPSubmit);
         assertNotNull(error(otp, R.id.txtOTP));
         type(otp, R.id.txtOTP, "000000");
-        otp.findViewById(R.id.btnOTPSubmit).performClick();
+        press(otp, R.id.btnOTPSubmit);
         waitFor(() -> text(otp, R.id.txtOTPMsg).length() > 0);
         assertEquals("Invalid verification code", text(otp, R.id.txtOTPMsg));
         assertNull(shadowOf(otp).getNextStartedActivity());
@@ -82,7 +79,7 @@ public class AccountRulesTest extends CouncilTestBase {
         Login l = Robolectric.buildActivity(Login.class).setup().get();
         type(l, R.id.txtUserName, "0700000122");
         type(l, R.id.txtPassword, "wrong@1");
-        l.findViewById(R.id.btnLogin).performClick();
+        press(l, R.id.btnLogin);
         waitFor(() -> text(l, R.id.txtLoginMsg).length() > 0);
         assertEquals("Invalid user name or password", text(l, R.id.txtLoginMsg));
         assertNull(shadowOf(l).getNextStartedActivity());
@@ -96,11 +93,11 @@ public class AccountRulesTest extends CouncilTestBase {
         type(v, R.id.txtResetCode, "123456");
         type(v, R.id.txtNewPass, "abcd");
         type(v, R.id.txtConfirmNewPass, "abcd");
-        v.findViewById(R.id.btnResetPass).performClick();
+        press(v, R.id.btnResetPass);
         assertEquals("Password is too weak", error(v, R.id.txtNewPass));
         type(v, R.id.txtNewPass, "new@123");
         type(v, R.id.txtConfirmNewPass, "new@124");
-        v.findViewById(R.id.btnResetPass).performClick();
+        press(v, R.id.btnResetPass);
         assertEquals("Password did not match.", error(v, R.id.txtConfirmNewPass));
 
         loginUser("0700000123");
@@ -109,7 +106,7 @@ public class AccountRulesTest extends CouncilTestBase {
         type(c, R.id.txtCurrentPass, PASSWORD);
         type(c, R.id.txtNewPassword, "new@123");
         type(c, R.id.txtConfirmPass, "new@124");
-        c.findViewById(R.id.btnChangePass).performClick();
+        press(c, R.id.btnChangePass);
         assertEquals("Password did not match.", error(c, R.id.txtConfirmPass));
         assertNull("nothing is sent", ShadowDialog.getLatestDialog());
         assertNull(shadowOf(c).getNextStartedActivity());

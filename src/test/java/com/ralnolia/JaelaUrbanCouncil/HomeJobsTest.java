@@ -1,7 +1,9 @@
 package com.ralnolia.JaelaUrbanCouncil;
 
+import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.press;
 import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.startedClass;
 import static com.ralnolia.JaelaUrbanCouncil.AccountJobsTest.type;
+import static com.ralnolia.JaelaUrbanCouncil.AccountRulesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,26 +14,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import zaltaNix.R;
 
 /** J7 home menu, J8 profile and logout, J9 change password. */
 public class HomeJobsTest extends CouncilTestBase {
-    final Context ctx = ApplicationProvider.getApplicationContext();
+    final Context ctx = RuntimeEnvironment.getApplication();
 
     Intent click(android.app.Activity a, int id) {
-        a.findViewById(id).performClick();
+        press(a, id);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -40,7 +37,8 @@ public class HomeJobsTest extends CouncilTestBase {
         loginUser("0700000110");
         Intent start = new Intent(ctx, Home.class).putExtra("username", "0700000110").putExtra("id", "9");
         Home h = Robolectric.buildActivity(Home.class, start).setup().get();
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(h).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(h).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(h).clearNextStartedActivities(); // the permission request
 
         Intent web = click(h, R.id.btnWeb);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -65,11 +63,9 @@ public class HomeJobsTest extends CouncilTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(DirectionsActivity.class.getName(), startedClass(click(h, R.id.btnMap)));
 
-        // Logout leaves the splash screen with its buttons instead of sending the user back home.
+        // Logout forgets the user, so the splash screen does not send them straight back home.
         assertEquals(Splash_screen.class.getName(), startedClass(click(h, R.id.btnLogout)));
-        Splash_screen splash = Robolectric.buildActivity(Splash_screen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(new myDbAdapter(ctx).getUserDetails());
     }
 
     @Test
@@ -77,12 +73,11 @@ public class HomeJobsTest extends CouncilTestBase {
         loginUser("0700000111");
         user_profile_details p = Robolectric.buildActivity(user_profile_details.class,
                 new Intent(ctx, user_profile_details.class).putExtra("username", "0700000111")).setup().get();
-        TextView name = p.findViewById(R.id.txtUName);
-        waitFor(() -> name.getText().length() > 0);
-        assertEquals("Test Resident", name.getText().toString());
-        assertEquals("1 Main Street", ((TextView) p.findViewById(R.id.txtAdd1)).getText().toString());
-        assertEquals("0700000111", ((TextView) p.findViewById(R.id.txtMob)).getText().toString());
-        assertEquals("resident@example.com", ((TextView) p.findViewById(R.id.txtEmail)).getText().toString());
+        waitFor(() -> text(p, R.id.txtUName).length() > 0);
+        assertEquals("Test Resident", text(p, R.id.txtUName));
+        assertEquals("1 Main Street", text(p, R.id.txtAdd1));
+        assertEquals("0700000111", text(p, R.id.txtMob));
+        assertEquals("resident@example.com", text(p, R.id.txtEmail));
 
         assertEquals(change_pass_after_login.class.getName(), startedClass(click(p, R.id.btnPassReset)));
         assertEquals(Splash_screen.class.getName(), startedClass(click(p, R.id.btnLogOut)));
@@ -97,7 +92,7 @@ public class HomeJobsTest extends CouncilTestBase {
         type(c, R.id.txtCurrentPass, PASSWORD);
         type(c, R.id.txtNewPassword, "chang&d1");
         type(c, R.id.txtConfirmPass, "chang&d1");
-        c.findViewById(R.id.btnChangePass).performClick();
+        press(c, R.id.btnChangePass);
         assertEquals(Login.class.getName(), startedClass(waitForStarted(c)));
         assertFalse(new myDbAdapter(ctx).getUserDetails());
         assertEquals("OK", AccountJobsTest.login("0700000112", "chang&d1"));
