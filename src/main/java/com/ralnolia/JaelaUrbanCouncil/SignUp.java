@@ -124,10 +124,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
         emailPattern = "[a-z0-9._%+-]+@[a-z0-9.-]+\\."+"[a-z]{2,}$";
         // Email is optional, and an empty field skips the check entirely.
         if (Email.length() > 0 ) {
-            if (Email.matches(emailPattern))
-            {
-            }
-            else
+            if (!Email.matches(emailPattern))
             {
                 txtEmail.setError("Please Check the Email Address");
                 Check=false;
