@@ -24,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -113,7 +112,6 @@ public class CouncilBackend {
 
     private final Map<String, Area> areas = new HashMap<>();
     private final HttpServer server;
-    private final ExecutorService executor;
 
     private CouncilBackend(int port) throws Exception {
         data = loadData();
@@ -126,12 +124,11 @@ public class CouncilBackend {
         areas.put("sms", r -> r.name().equals("outbox") ? smsOutbox(r.query.get("mobile")) : null);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(task -> {
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "council-backend");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.createContext("/", this::serve);
         server.start();
     }
@@ -154,11 +151,6 @@ public class CouncilBackend {
     }
 
     public int port() { return server.getAddress().getPort(); }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
 
     private static JSONObject loadData() throws Exception {
         try (InputStream in = CouncilBackend.class.getResourceAsStream("council-data.json")) {

@@ -5,7 +5,6 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -217,21 +216,13 @@ public class DatabaseReference {
 
     private static Object fromJson(Object o) throws JSONException {
         if (o == null || o == JSONObject.NULL) return null;
-        if (o instanceof JSONObject || o instanceof JSONArray) {
+        if (o instanceof JSONObject) {
             Map<String, Object> m = new TreeMap<>();
-            if (o instanceof JSONObject) {
-                JSONObject j = (JSONObject) o;
-                for (Iterator<String> it = j.keys(); it.hasNext(); ) {
-                    String k = it.next();
-                    Object v = fromJson(j.get(k));
-                    if (v != null) m.put(k, v);
-                }
-            } else {
-                JSONArray a = (JSONArray) o;
-                for (int i = 0; i < a.length(); i++) {
-                    Object v = fromJson(a.get(i));
-                    if (v != null) m.put(String.valueOf(i), v);
-                }
+            JSONObject j = (JSONObject) o;
+            for (Iterator<String> it = j.keys(); it.hasNext(); ) {
+                String k = it.next();
+                Object v = fromJson(j.get(k));
+                if (v != null) m.put(k, v);
             }
             return m.isEmpty() ? null : m;
         }
@@ -245,7 +236,7 @@ public class DatabaseReference {
 
     static String toJson(Object value) throws JSONException {
         Object j = toJsonValue(value);
-        if (j instanceof JSONObject || j instanceof JSONArray) return j.toString();
+        if (j instanceof JSONObject) return j.toString();
         String s = new JSONObject().put("v", j).toString(); // {"v":<leaf>}
         return s.substring(5, s.length() - 1);
     }
@@ -258,11 +249,6 @@ public class DatabaseReference {
                 if (e.getValue() != null) o.put(String.valueOf(e.getKey()), toJsonValue(e.getValue()));
             }
             return o;
-        }
-        if (v instanceof List) {
-            JSONArray a = new JSONArray();
-            for (Object x : (List<?>) v) a.put(toJsonValue(x));
-            return a;
         }
         return v;
     }
