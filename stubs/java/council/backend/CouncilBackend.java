@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -110,7 +111,7 @@ public class CouncilBackend {
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
 
-    private final Map<String, Area> areas = new HashMap<>();
+    final Map<String, Area> areas = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     private CouncilBackend(int port) throws Exception {

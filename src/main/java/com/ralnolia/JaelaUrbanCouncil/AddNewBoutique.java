@@ -257,13 +257,14 @@ public class AddNewBoutique extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
 
 
                 String request = MainClass.BoutiqueRelatedURL + "api/subbranchlist?userId=" + tp;
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // Redirects are not followed. A 3xx body is read as is and usually fails the JSON
                 // parse below.
@@ -302,9 +303,10 @@ public class AddNewBoutique extends AppCompatActivity {
                 // onPostExecute uses whatever the last successful parse stored.
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
             } catch (Exception ex) {
-                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -388,13 +390,14 @@ public class AddNewBoutique extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
 
 
                 String request = MainClass.BoutiqueRelatedURL + "api/GetBoutiqueDivisionList?userId=" + tp;
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -425,9 +428,10 @@ public class AddNewBoutique extends AppCompatActivity {
 
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
             } catch (Exception ex) {
-                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -511,12 +515,13 @@ public class AddNewBoutique extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
 
                 String request = MainClass.BoutiqueRelatedURL + "api/boutiquenolist?userId=" + tp;
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -549,9 +554,10 @@ public class AddNewBoutique extends AppCompatActivity {
 
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
             } catch (Exception ex) {
-                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -633,13 +639,14 @@ public class AddNewBoutique extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
 
 
                 String request = MainClass.BoutiqueRelatedURL + "api/BoutiqueInfo?userId=" + tp;
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -671,9 +678,10 @@ public class AddNewBoutique extends AppCompatActivity {
 
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
             } catch (Exception ex) {
-                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -738,6 +746,7 @@ public class AddNewBoutique extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
 
                 // The query userId is tp, the username extra. The body's userID is the separate
@@ -745,7 +754,7 @@ public class AddNewBoutique extends AppCompatActivity {
                 String request = MainClass.BoutiqueRelatedURL + "api/addmyboutique?userId=" + tp;
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -777,9 +786,10 @@ public class AddNewBoutique extends AppCompatActivity {
 
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
             } catch (Exception ex) {
-                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";

@@ -140,16 +140,19 @@ public class BoutiqueListActivity extends AppCompatActivity {
             progress.setMessage("Connecting ....");
             progress.show();
             tagProID = stag;
+            // JSONobj still holds the list reply, which must not be read as this one's.
+            JSONobj = null;
         }
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try
             {
                 // The query's userId carries tp, while the JSON body carries userID.
                 String request = MainClass.BoutiqueRelatedURL+"api/removeboutique?userId="+tp;
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setDoOutput(true);
                 // A redirect reply is not followed; its own body is what gets read and parsed.
@@ -186,7 +189,6 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 inputStream.close();
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
 
             }
             catch(Exception e){
@@ -199,6 +201,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -253,13 +257,14 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try
             {
                 // Same request shape as the delete call, but this reply nests its status under
                 // ReturnMsgInfo.
                 String request = MainClass.BoutiqueRelatedURL+"api/BoutiqueList?userId="+tp;
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
@@ -291,7 +296,6 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 inputStream.close();
                 JSONobj = new JSONObject(result);
 
-                conn.disconnect();
 
             }
             catch(Exception e){
@@ -302,6 +306,8 @@ public class BoutiqueListActivity extends AppCompatActivity {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -358,7 +364,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
                 }
 
-                catch (JSONException e) {
+                catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -84,6 +84,11 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
      * The insert request is started only from the YES button. NO just closes the dialog.
      */
     public void btnPaymentClick(View v) {
+        // The total comes from the PayInfo reply; without it there is no amount for the bank.
+        if (txtTot.getText().length() == 0) {
+            Toast.makeText(this, "Payment amount is not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(BoutiquePaymentConfirmActivity.this);
         builder.setMessage("Do you want to continue payment ?")
                 .setTitle("Confirm");
@@ -138,10 +143,11 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
                 String request = MainClass.BoutiqueRelatedURL + "api/PayInfo?userId=" + tp;
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -158,9 +164,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 outputStream.flush();
                 outputStream.close();
                 InputStream inputStream = conn.getInputStream();
-                // This response is decoded as ISO-8859-1, while the insert response is read as
-                // UTF-8.
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
                     // readLine drops line breaks, so result holds the whole body with its lines
@@ -172,10 +176,11 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 // If any earlier step throws, JSONobj is not assigned here, and onPostExecute only
                 // closes the dialog.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // The return value is not read. The parsed response is passed through the JSONobj
             // field.
@@ -223,14 +228,17 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting to bank portal ....");
             progress.show();
+            // JSONobj still holds the PayInfo reply, which must not be read as this one's.
+            JSONobj = null;
         }
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
                 String request = MainClass.BoutiqueRelatedURL + "api/BankPayInfo?userId=" + tp;
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -265,10 +273,11 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 bufferedReader.close();
                 inputStream.close();
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }

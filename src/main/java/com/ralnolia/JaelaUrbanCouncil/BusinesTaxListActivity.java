@@ -205,10 +205,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
                 String request = MainClass.UserURL + "validateuser";
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -228,7 +229,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 outputStream.flush();
                 outputStream.close();
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
                     result += line;
@@ -236,10 +237,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 bufferedReader.close();
                 inputStream.close();
                 JSONobj1 = new JSONObject(result);
-                conn.disconnect();
 
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             //end validation
 
@@ -247,10 +249,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
             // result is cleared just before this block so the listing body is not appended to the
             // validation body.
+            conn = null;
             try {
                 String request = MainClass.BusinessTaxRelatedURL + "api/getaallbusinesstax";
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -270,7 +273,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 outputStream.flush();
                 outputStream.close();
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
                     result += line;
@@ -278,10 +281,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 bufferedReader.close();
                 inputStream.close();
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }

@@ -161,12 +161,13 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
             progress.show();
         }
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try{
 
                 String request = MainClass.BusinessTaxRelatedURL + "api/businesstaxpaymentinfo";
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // Redirects are not followed, so only the first response is read.
                 conn.setInstanceFollowRedirects(false);
@@ -189,9 +190,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 outputStream.close();
 
                 InputStream inputStream = conn.getInputStream();
-                // The reply is decoded as ISO-8859-1, which maps every byte to one char, so
-                // decoding itself never fails.
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
                 String line;
                 // readLine drops line breaks. For JSON that is harmless, since they are only
@@ -206,7 +205,6 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 // If any earlier step throws, JSONobj keeps its previous value, and onPostExecute
                 // only dismisses the dialog.
                 JSONobj = new JSONObject(result) ;
-                conn.disconnect();
 
             }catch(Exception e) {
                 // toasts must be shown on the UI thread
@@ -216,6 +214,8 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // The return value is unused. Results travel through JSONobj.
             return "";
@@ -271,14 +271,17 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
             progress = new ProgressDialog(context);
             progress.setMessage("Connecting to bank portal ....");
             progress.show();
+            // JSONobj still holds the fee reply, which must not be read as this one's.
+            JSONobj = null;
         }
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try{
 
                 String request = MainClass.BusinessTaxRelatedURL + "api/paymentdetails";
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -310,7 +313,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 outputStream.close();
 
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -321,7 +324,6 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 inputStream.close();
 
                 JSONobj = new JSONObject(result) ;
-                conn.disconnect();
 
             }catch(Exception e) {
                 // toasts must be shown on the UI thread
@@ -331,6 +333,8 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -342,9 +346,8 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
 
                 try {
                     JSONObject objMsga = JSONobj.getJSONObject("arr");
-                    // Bank_Info is read before msg is checked, so an error reply without it shows
-                    // a JSON error.
-                    payObj = JSONobj.getJSONObject("Bank_Info");
+                    // A failure reply may lack Bank_Info, so it is only required on success.
+                    payObj = JSONobj.optJSONObject("Bank_Info");
 
                     // This endpoint reports "success", while the fee endpoint reports "OK".
                     if (objMsga.getString("msg").equals("success")){

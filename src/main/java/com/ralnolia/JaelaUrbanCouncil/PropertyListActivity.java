@@ -109,11 +109,12 @@ public class PropertyListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
                 // tp is sent twice: as the userId query parameter and as UserName in the body.
                 String request = MainClass.RateRelatedURL + "api/MyProperty?userId=" + tp;
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -149,12 +150,13 @@ public class PropertyListActivity extends AppCompatActivity {
                 // The parsed result is kept in the activity field rather than returned.
                 // onPostExecute reads JSONobj, and the return value is always "".
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             } catch (Exception e) {
 
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
 
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return "";
@@ -213,7 +215,7 @@ public class PropertyListActivity extends AppCompatActivity {
                     else
                         txtMsg.setText(objMsg.getString("ReturnMessage"));
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -427,15 +429,18 @@ public class PropertyListActivity extends AppCompatActivity {
             progress.setMessage("Connecting ....");
             progress.show();
             tagProID=tag;
+            // JSONobj still holds the list reply, which must not be read as this one's.
+            JSONobj = null;
         }
         @Override
         protected String doInBackground(String... params) {
 
 
+            HttpURLConnection conn = null;
             try {
                 String request = MainClass.RateRelatedURL + "api/deletemyproperty?userId=" + tp;
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -471,10 +476,11 @@ public class PropertyListActivity extends AppCompatActivity {
                 // Writes the same field the list load used. Here ReturnValue and ReturnMessage are
                 // read at the top level, not under ReturnMsgInfo.
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
 
             } catch (Exception e) {
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }

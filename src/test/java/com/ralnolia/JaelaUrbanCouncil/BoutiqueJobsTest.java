@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import council.backend.Outage;
 import zaltaNix.R;
 
 /** J14 my boutiques, J15 details, J16 add, J17 pay, J19 bank portal, and the amount check. */
@@ -156,6 +157,35 @@ public class BoutiqueJobsTest extends CouncilTestBase {
         WebView view = b.findViewById(R.id.bocView);
         assertEquals(MainClass.BankPortalURL + "pay?orderID=JUC000042&amount=1435.00&type=Boutique+%26+Rent",
                 shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** A failing server or a row without an amount is reported on screen, not thrown. */
+    @Test
+    public void failuresAreReportedOnScreen() throws Exception {
+        loginUser("0700000305"); // E-02, in Ekala, has no amount paid ahead
+        post("boutique/api/addmyboutique?userId=0700000305", MainClass.token, "{\"LocationID\":\"EKALA\",\"BoutiqueID\":\"305\"}");
+        start(BoutiqueListActivity.class, new Intent().putExtra("username", "0700000305"));
+        waitForToast("empty String");
+
+        BoutiqueInfo info = new BoutiqueInfo();
+        info.setCustomNo("M-01");
+        info.setID(301);
+        info.setPayAmount(1400);
+        Intent pay = new Intent().putExtra("boutiqueInfo", info);
+        try (Outage down = new Outage(backend, "boutique")) {
+            start(AddNewBoutique.class, new Intent().putExtra("username", "0700000305"));
+            waitForToast("500");
+            start(BoutiquePaymentConfirmActivity.class, pay);
+            waitForToast("500");
+        }
+        BoutiquePaymentConfirmActivity c = start(BoutiquePaymentConfirmActivity.class, pay);
+        waitFor(() -> text(c, R.id.txtTot).equals("1435.00"));
+        try (Outage down = new Outage(backend, "boutique")) {
+            c.findViewById(R.id.btnPayment).performClick();
+            ((android.app.AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForToast("500");
+        }
+        assertNull(shadowOf(c).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import council.backend.Outage;
 import zaltaNix.R;
 
 /** J18 business tax (list, details, fees, council visit or post, order, bank portal). */
@@ -55,6 +56,16 @@ public class BusinessTaxJobsTest extends CouncilTestBase {
         assertEquals("1550.0", boc.getStringExtra("amount"));
         assertEquals("BUSINESSTAX", boc.getStringExtra("type"));
         assertTrue(boc.getStringExtra("orderID").startsWith("JUC"));
+    }
+
+    /** A failing server is reported on screen, not thrown from the request's thread. */
+    @Test
+    public void failedListIsReportedOnScreen() throws Exception {
+        loginUser(MOBILE);
+        try (Outage down = new Outage(backend, "businesstax")) {
+            start(BusinesTaxListActivity.class, new Intent().putExtra("username", MOBILE));
+            waitForToast("500");
+        }
     }
 
     @Test

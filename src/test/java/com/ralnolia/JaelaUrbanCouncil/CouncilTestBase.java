@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,10 +34,12 @@ import council.backend.CouncilBackend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class CouncilTestBase {
     static final String PASSWORD = "pass@123";
+    /** The backend these tests started, for council.backend.Outage. */
+    static CouncilBackend backend;
 
     static {
         if (System.getProperty("council.server") == null) {
-            CouncilBackend backend = CouncilBackend.start(0);
+            backend = CouncilBackend.start(0);
             System.setProperty("council.server", "http://127.0.0.1:" + backend.port() + "/");
         }
     }
@@ -102,6 +105,12 @@ public abstract class CouncilTestBase {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Waits until the latest toast contains the text, then forgets the toasts shown so far. */
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
+        ShadowToast.reset();
     }
 
     /** Waits until the latest dialog is not a progress dialog still showing. */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import council.backend.Outage;
 import zaltaNix.R;
 
 /** J10-J13: my properties, property details, adding a property, paying a property rate. */
@@ -103,6 +104,27 @@ public class PropertyJobsTest extends CouncilTestBase {
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(AddNewProperty.class.getName(), started(add));
         assertEquals(login.getString("UserID"), add.getStringExtra("userID"));
+    }
+
+    /** A failing server, on loading the list or on a delete, is reported on screen, not thrown. */
+    @Test
+    public void failedListOrDeleteIsReportedOnScreen() throws Exception {
+        String mobile = "0700000205";
+        loginUser(mobile);
+        addProperty(mobile, "JAELA", "101");
+        try (Outage down = new Outage(backend, "rates")) {
+            Robolectric.buildActivity(PropertyListActivity.class, intent(PropertyListActivity.class, mobile)).setup();
+            waitForToast("500");
+        }
+        PropertyListActivity list = Robolectric.buildActivity(PropertyListActivity.class, intent(PropertyListActivity.class, mobile)).setup().get();
+        ListView rows = list.findViewById(R.id.propertyList);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        try (Outage down = new Outage(backend, "rates")) {
+            rows.getChildAt(0).findViewById(R.id.imgRemove).performClick();
+            ((AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForToast("500");
+        }
+        assertEquals("101", myProperties(mobile));
     }
 
     @Test
