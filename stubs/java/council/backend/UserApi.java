@@ -35,6 +35,8 @@ final class UserApi implements Area {
     private String sendSignUpCode(Request r) {
         String mobile = r.field("Mobile");
         if (mobile.isEmpty()) throw refuse("Mobile number is required");
+        String email = r.field("Email");
+        if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw refuse("Invalid e-mail address: " + email);
         if (b.userByMobile(mobile) != null) throw refuse("This mobile number is already registered");
         String code = b.newCode();
         signUpCodes.put(mobile, code);
@@ -83,7 +85,7 @@ final class UserApi implements Area {
             b.resetTokens.values().remove(u); // one live reset token per user
             b.resetTokens.put(token, u);
         }
-        msg.put("Token", token);
+        if (u != null) msg.put("Token", token);
         info.put("Mobile", u != null ? u.mobile : "");
         info.put("Email", u != null ? u.email : "");
         JSONObject o = new JSONObject();
@@ -127,8 +129,7 @@ final class UserApi implements Area {
         return "Password reset successful";
     }
 
-    /** {ReturnMsgInfo, UserInfo:{name, address, tel, email}}; on a refusal UserInfo also carries
-     *  ReturnMessage, which the profile screen reads from there. */
+    /** {ReturnMsgInfo, UserInfo:{name, address, tel, email}}; the fields are "" on a refusal. */
     private Reply viewUserDetails(Request r) throws Exception {
         JSONObject o = new JSONObject();
         JSONObject info = new JSONObject();
@@ -141,7 +142,6 @@ final class UserApi implements Area {
             o.put("ReturnMsgInfo", result("OK", "Success"));
         } catch (Refused e) {
             for (String k : new String[] {"name", "address", "tel", "email"}) info.put(k, "");
-            info.put("ReturnMessage", e.getMessage());
             o.put("ReturnMsgInfo", result("ERROR", e.getMessage()));
         }
         o.put("UserInfo", info);

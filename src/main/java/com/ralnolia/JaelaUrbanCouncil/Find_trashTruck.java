@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -85,6 +86,8 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
     ArrayList<Marker> markerList;
     ArrayList<String> idList;
     boolean firstTime = true;
+    DatabaseReference trackingRef;
+    ChildEventListener trackingListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,12 +119,12 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
             alert11.show();
         }
 
-        // setContentView happens only on this branch, so the views looked up below exist only when
-        // the check passed.
+        // The layout is set either way, so the buttons looked up below exist without the map too.
+        setContentView(R.layout.activity_find_trash_truck);
         if (googleServicesAvailable()) {
-            setContentView(R.layout.activity_find_trash_truck);
             MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentUser);
-            // onMapReady runs later and asynchronously, and location setup waits for it.
+            // onMapReady runs later and asynchronously, and location setup and the trucks'
+            // listener wait for it.
             mapFragment.getMapAsync(this);
 
 
@@ -153,8 +156,6 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
         markerList = new ArrayList<>();
         idList = new ArrayList<>();
 
-        DataBindFromDB();
-
     }
 
     public static class Driver {
@@ -178,7 +179,8 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
     public void DataBindFromDB(){
         DatabaseReference ref = FirebaseDatabase.getInstance()
                 .getReference("trackingData");
-        ref.addChildEventListener(new ChildEventListener() {
+        trackingRef = ref;
+        trackingListener = ref.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -202,7 +204,7 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
                             .position(newLocation)
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                     idList.add(id);
-                    // Needs mMap, which stays null until onMapReady runs.
+                    // Needs mMap, which onMapReady sets before it attaches this listener.
                     Marker m = mMap.addMarker(options);
                     markerList.add(m);
                 }
@@ -222,9 +224,13 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
 
 
                        // Markers are matched by the driverId field, not by the snapshot key. With
-                       // duplicate ids the first entry wins, and an id never added gives -1, which
-                       // markerList.get rejects.
+                       // duplicate ids the first entry wins. An id never added, e.g. after the
+                       // driverId was edited, gets a marker of its own.
                        int index = idList.indexOf(id);
+                       if (index < 0) {
+                           onChildAdded(dataSnapshot, s);
+                           return;
+                       }
 
                         LatLng newLocation = new LatLng(Double.valueOf(lat), Double.valueOf(lan));
 
@@ -240,6 +246,12 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
+                // The truck's marker leaves the map along with its entries in both lists.
+                int index = idList.indexOf(String.valueOf(dataSnapshot.child("driverId").getValue()));
+                if (index >= 0) {
+                    markerList.remove(index).remove();
+                    idList.remove(index);
+                }
             }
 
             @Override
@@ -257,7 +269,26 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // The trucks are listened for only now, because adding their markers needs mMap.
+        DataBindFromDB();
         getMyLocation();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once fine location is granted, the location setup that asked for it runs again.
+        if (requestCode == PERMISSIONS_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getMyLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The GPS updates and the trucks' listener would otherwise outlive this screen.
+        if (mLocationListener != null) mLocationManager.removeUpdates(mLocationListener);
+        if (trackingListener != null) trackingRef.removeEventListener(trackingListener);
     }
 
     private void getMyLocation() {

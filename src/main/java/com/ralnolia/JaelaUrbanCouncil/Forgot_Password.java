@@ -88,9 +88,9 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
 
         Check=true;
         PhoneNo=txtFPass.getText().toString();
-        mobPattern = "^/d(?:-/d{3}){3}/d$";
-        // Any input of exactly 10 characters passes the length test, digits or not.
-        if (PhoneNo.length()==10||PhoneNo.matches(mobPattern))
+        mobPattern = "^\\d(?:-\\d{3}){3}\\d$";
+        // Ten digits, or the dashed form of the pattern, pass.
+        if (PhoneNo.matches("\\d{10}")||PhoneNo.matches(mobPattern))
         {
 
            // Hides Submit and shows the send-code button. A failed lookup swaps them back.
@@ -137,6 +137,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
         }
         @Override
         protected String doInBackground(String... arg0) {
+            HttpURLConnection conn = null;
             try {
 
 
@@ -144,7 +145,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                 String request = MainClass.UserURL+"SendVerificationCode?userId="+URLEncoder.encode(String.valueOf(PhoneNo), "UTF-8");
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
@@ -158,9 +159,9 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                 JSONObject body = new JSONObject();
                 body.put("LocationId", String.valueOf(MainClass.APIKEY));
                 body.put("UserName", String.valueOf(PhoneNo));
-                // The request always asks for SMS only, whichever checkbox is ticked.
-                body.put("NeedToSendSms", "1");
-                body.put("NeedToSendEmail", "0");
+                // The code goes by each way whose checkbox is ticked.
+                body.put("NeedToSendSms", checkBMobSelect.isChecked() ? "1" : "0");
+                body.put("NeedToSendEmail", checkBEmailSelec.isChecked() ? "1" : "0");
                 String datajson = body.toString();
 
                 OutputStream os = conn.getOutputStream();
@@ -185,7 +186,6 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                 JSONobj = new JSONObject(result);
 
 
-                conn.disconnect();
             }
             catch(final Exception ex)
             {
@@ -196,6 +196,8 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                         Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // The return value is unused; results reach onPostExecute through the JSONobj field.
             return "";
@@ -234,6 +236,8 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                     }
                     else
                     {
+                        // The lookup hid txtErr, so it is shown again for this message.
+                        txtErr.setVisibility(View.VISIBLE);
                         txtErr.setText(RMsgVal);
                     }
 
@@ -267,12 +271,13 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
         }
         @Override
         protected String doInBackground(String... arg0) {
+            HttpURLConnection conn = null;
             try {
 
                 String request = MainClass.UserURL+"UserLoginDetails";
 
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
@@ -308,7 +313,6 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                 JSONobj = new JSONObject(result);
 
 
-                conn.disconnect();
             }
             catch(final Exception ex)
             {
@@ -317,8 +321,14 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        // As after a refused lookup, the buttons swap back so the number can be
+                        // resubmitted.
+                        btnClickMe.setVisibility(View.INVISIBLE);
+                        btnSubmit.setVisibility(View.VISIBLE);
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }
@@ -333,11 +343,10 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
             {
                 try {
 
-                    // Token is read before ReturnValue is checked, so a response without Token
-                    // throws and shows a toast instead of ReturnMessage.
+                    // A refusal may come without Token, so it is read as optional.
                     JSONObject objMsg = JSONobj.getJSONObject("ReturnMsg");
                     String msgVal = objMsg.getString("ReturnValue");
-                    String token = objMsg.getString("Token");
+                    String token = objMsg.optString("Token");
                     if (msgVal.equals("OK"))
                     {
                         JSONObject ObjLInfo = JSONobj.getJSONObject("LoginInfo");

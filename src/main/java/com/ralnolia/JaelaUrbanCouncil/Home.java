@@ -34,7 +34,7 @@ public class Home extends AppCompatActivity {
 
 
         // Request code 3 identifies the reply. btnCall uses ACTION_CALL, which needs CALL_PHONE
-        // granted at runtime, or startActivity throws SecurityException.
+        // granted at runtime; until then it opens the dialer.
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -67,8 +67,11 @@ public class Home extends AppCompatActivity {
 
     public void btnCall(View view) {
 
-        // ACTION_CALL places the call directly, without the dialer confirming.
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        // ACTION_CALL places the call directly, without the dialer confirming. It needs CALL_PHONE;
+        // without it the number opens in the dialer instead.
+        boolean canCall = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED;
+        Intent callIntent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:+94110000000"));
         startActivity(callIntent);
     }

@@ -114,8 +114,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
             Check=false;
         }
         tp = txtPNum.getText().toString();
-        mobPattern = "^/d(?:-/d{3}){3}/d$";
-        if(tp.length() != 10 && !tp.matches(mobPattern))
+        mobPattern = "^\\d(?:-\\d{3}){3}\\d$";
+        if(!tp.matches("\\d{10}") && !tp.matches(mobPattern))
         {
             txtPNum.setError("Correct Format: 07XXXXXXXX");
             Check=false;
@@ -168,10 +168,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
                 String request = MainClass.UserURL+"sendverifycodeforsignup";
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 // A redirect reply is returned as is instead of being followed.
                 conn.setInstanceFollowRedirects(false);
@@ -184,7 +185,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
                 // quote escapes and wraps the phone text, so quotes or backslashes in it keep the
                 // body valid JSON.
                 datajson += "\"Mobile\": " + JSONObject.quote(tp) + ",";
-                datajson += "\"Email\": \"txtEmail\"}";
+                datajson += "\"Email\": " + JSONObject.quote(Email) + "}";
 
                 OutputStream outputStream = conn.getOutputStream();
                 outputStream.write(datajson.getBytes("UTF-8"));
@@ -203,7 +204,6 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
                 bufferedReader.close();
                 inputStream.close();
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
             } catch (Exception e) {
                 // Toasts must be shown from the UI thread
                 final String message = e.getMessage();
@@ -213,6 +213,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // Ignored by onPostExecute, which reads JSONobj instead.
             return "";

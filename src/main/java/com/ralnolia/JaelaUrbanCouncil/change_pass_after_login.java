@@ -82,7 +82,7 @@ public class change_pass_after_login extends AppCompatActivity {
             NewPass.setError("Field can not be empty");
             return false;
         }
-        else if (!PASSWORD_PATTERN.matcher(Cpass).matches() && !PASSWORD_PATTERN.matcher(ConfiPass).matches() && !PASSWORD_PATTERN.matcher(NewPassword).matches())
+        else if (!PASSWORD_PATTERN.matcher(NewPassword).matches())
         {
             CurrentPass.setError("Password is too weak");
             ConfirmPass.setError("Password is too weak");
@@ -138,12 +138,13 @@ public class change_pass_after_login extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
                 // tp goes into the URL and the JSON body as is, so it must not contain characters
                 // needing URL or JSON escaping. Only the passwords pass through JSONObject.quote.
                 String request = MainClass.UserURL+"changepassword?userId="+tp;
                 URL url = new URL(request);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setInstanceFollowRedirects(false);
                 conn.setRequestMethod("POST");
@@ -174,7 +175,6 @@ public class change_pass_after_login extends AppCompatActivity {
                 bufferedReader.close();
                 inputStream.close();
                 JSONobj = new JSONObject(result);
-                conn.disconnect();
             } catch (Exception e) {
                 // Toasts must be shown from the UI thread
                 final String message = e.getMessage();
@@ -184,6 +184,8 @@ public class change_pass_after_login extends AppCompatActivity {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return "";
         }

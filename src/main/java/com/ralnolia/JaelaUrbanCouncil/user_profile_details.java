@@ -87,6 +87,7 @@ public class user_profile_details extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            HttpURLConnection urlConnection = null;
             try
             {
                 // The same number is sent twice: as userId in the query string and as userName in
@@ -94,7 +95,7 @@ public class user_profile_details extends AppCompatActivity {
                 String strURl=MainClass.UserURL+"viewuserdetails?userId="+tp;
                 URL url = new URL(strURl);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setInstanceFollowRedirects(false);
                 urlConnection.setRequestMethod("POST");
@@ -133,7 +134,6 @@ public class user_profile_details extends AppCompatActivity {
                 is.close();
 
                 JSONobj = new JSONObject(result);
-                urlConnection.disconnect();
 
             }
             catch (Exception e)
@@ -141,6 +141,8 @@ public class user_profile_details extends AppCompatActivity {
                 // Toasts must be shown on the UI thread
                 final String msg = e.getMessage();
                 runOnUiThread(() -> Toast.makeText(context,msg,Toast.LENGTH_SHORT).show());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             // The return value is always empty; the parsed reply reaches onPostExecute through the
             // JSONobj field instead.
@@ -171,7 +173,7 @@ public class user_profile_details extends AppCompatActivity {
                     }
                     else
                     {
-                        Toast.makeText(getApplicationContext(), objMsg.getString("ReturnMessage"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), obj.getString("ReturnMessage"), Toast.LENGTH_SHORT).show();
 
                     }
 

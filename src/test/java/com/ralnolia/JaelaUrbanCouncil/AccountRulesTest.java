@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import council.backend.Outage;
 import zaltaNix.R;
 
 /** The checks J2-J9 rest on: sign-up fields, the password rule, refusals and mismatches. */
@@ -86,6 +88,22 @@ public class AccountRulesTest extends CouncilTestBase {
         assertFalse(new myDbAdapter(ctx).getUserDetails());
     }
 
+    /** A failed or refused look-up leaves Submit showing, with the reason, to try again. */
+    @Test
+    public void forgotPasswordLookupFailuresCanBeResubmitted() throws Exception {
+        Forgot_Password f = Robolectric.buildActivity(Forgot_Password.class).setup().get();
+        type(f, R.id.txtFPass, "0700000124");
+        try (Outage down = new Outage(backend, "user")) {
+            press(f, R.id.btnSubmit);
+            waitForToast("500");
+        }
+        assertEquals(View.VISIBLE, f.findViewById(R.id.btnSubmit).getVisibility());
+        press(f, R.id.btnSubmit);
+        waitFor(() -> text(f, R.id.txtErr).length() > 0);
+        assertEquals("No account for this mobile number", text(f, R.id.txtErr));
+        assertEquals(View.VISIBLE, f.findViewById(R.id.btnSubmit).getVisibility());
+    }
+
     @Test
     public void newPasswordsMustFollowRuleAndMatch() throws Exception {
         forgot_pass_verification_code v = Robolectric.buildActivity(forgot_pass_verification_code.class,
@@ -104,6 +122,10 @@ public class AccountRulesTest extends CouncilTestBase {
         change_pass_after_login c = Robolectric.buildActivity(change_pass_after_login.class,
                 new Intent(ctx, change_pass_after_login.class).putExtra("username", "0700000123")).setup().get();
         type(c, R.id.txtCurrentPass, PASSWORD);
+        type(c, R.id.txtNewPassword, "abcd");
+        type(c, R.id.txtConfirmPass, "abcd");
+        press(c, R.id.btnChangePass);
+        assertEquals("Password is too weak", error(c, R.id.txtNewPassword));
         type(c, R.id.txtNewPassword, "new@123");
         type(c, R.id.txtConfirmPass, "new@124");
         press(c, R.id.btnChangePass);

@@ -44,8 +44,10 @@ public class HomeJobsTest extends CouncilTestBase {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://council.example/", web.getDataString());
         Intent call = click(h, R.id.btnCall);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("without CALL_PHONE the dialer opens", Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+94110000000", call.getDataString());
+        shadowOf(h.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertEquals(Intent.ACTION_CALL, click(h, R.id.btnCall).getAction());
         assertEquals("0700000110", click(h, R.id.btnProfile).getStringExtra("username"));
         assertEquals(Inquiry.class.getName(), startedClass(click(h, R.id.btnInquiry)));
         Intent rates = click(h, R.id.btnRate);
@@ -82,6 +84,11 @@ public class HomeJobsTest extends CouncilTestBase {
         assertEquals(change_pass_after_login.class.getName(), startedClass(click(p, R.id.btnPassReset)));
         assertEquals(Splash_screen.class.getName(), startedClass(click(p, R.id.btnLogOut)));
         assertFalse(new myDbAdapter(ctx).getUserDetails());
+
+        // A token the server no longer knows: its refusal is shown.
+        new myDbAdapter(ctx).insertData("0700000111", "expired", "1");
+        Robolectric.buildActivity(user_profile_details.class, new Intent(ctx, user_profile_details.class)).setup();
+        waitForToast("Not authorised: please log in again");
     }
 
     @Test

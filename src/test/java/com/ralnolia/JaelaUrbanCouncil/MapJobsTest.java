@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.database.DatabaseReference;
@@ -15,6 +21,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +64,49 @@ public class MapJobsTest extends CouncilTestBase {
         assertEquals(2, screen.markerList.size());
         assertEquals(new LatLng(7.0701, 79.8901), marker(screen, "WP LA-4401").getPosition());
 
+        // A driverId not seen before, as when a truck changes drivers, gets a marker of its own.
+        trucks.child("truck401").setValue(truck("0700000409", "WP LA-4401", 7.0711, 79.8911));
+        waitFor(() -> screen.markerList.size() == 3);
+        assertEquals(new LatLng(7.0711, 79.8911), screen.markerList.get(2).getPosition());
+
         screen.findViewById(R.id.home_btn2).performClick();
         assertEquals(Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Without Play services the screen still opens, with its buttons, and no truck is drawn. */
+    @Test
+    public void withoutPlayServicesTheScreenStaysUsable() throws Exception {
+        FirebaseDatabase.getInstance().getReference("trackingData").child("truck401")
+                .setValue(truck("0700000401", "WP LA-4401", 7.0701, 79.8901));
+        GoogleApiAvailability.availability = ConnectionResult.SERVICE_MISSING;
+        try {
+            Find_trashTruck screen = Robolectric.buildActivity(Find_trashTruck.class).setup().get();
+            assertEquals("Sorry! Google service Unavailable", ShadowToast.getTextOfLatestToast());
+            long end = System.currentTimeMillis() + 1500; // time for the trucks to be read, if listened for
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertTrue(screen.markerList.isEmpty());
+            screen.findViewById(R.id.back_btn).performClick();
+            assertTrue(screen.isFinishing());
+        } finally {
+            GoogleApiAvailability.availability = ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** GPS updates start once the user grants fine location, and stop with the screen. */
+    @Test
+    public void locationFollowsTheGrantAndStopsWithTheScreen() throws Exception {
+        ActivityController<Find_trashTruck> controller = Robolectric.buildActivity(Find_trashTruck.class).setup();
+        Find_trashTruck screen = controller.get();
+        ShadowLocationManager gps = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(gps.getLocationUpdateListeners("gps").isEmpty());
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, gps.getLocationUpdateListeners("gps").size());
+        controller.destroy();
+        assertTrue(gps.getLocationUpdateListeners("gps").isEmpty());
     }
 
     /** J21: Home's map button, online, opens the directions screen with the office on the map. */

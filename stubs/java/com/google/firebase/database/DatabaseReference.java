@@ -81,6 +81,10 @@ public class DatabaseReference {
         return l;
     }
 
+    public void removeEventListener(final ChildEventListener l) {
+        onMain(() -> childListeners.remove(l));
+    }
+
     public ValueEventListener addValueEventListener(final ValueEventListener l) {
         onMain(() -> {
             valueListeners.add(l);

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services availability, used because the Play services app is absent
-// under Robolectric; the stand-in map (see com.google.android.gms.maps) is always available.
+// under Robolectric; the stand-in map (see com.google.android.gms.maps) is available unless a
+// test sets another answer.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,13 +9,15 @@ import android.content.Context;
 
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+    /** What isGooglePlayServicesAvailable answers: SUCCESS unless a test sets another code. */
+    public static int availability = ConnectionResult.SUCCESS;
 
     public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return availability;
     }
 
     public boolean isUserResolvableError(int errorCode) {

@@ -20,7 +20,7 @@ public class GoogleMap {
     private OnMapClickListener onMapClickListener;
 
     public Marker addMarker(MarkerOptions options) {
-        Marker m = new Marker(options);
+        Marker m = new Marker(options, markers);
         markers.add(m);
         return m;
     }
