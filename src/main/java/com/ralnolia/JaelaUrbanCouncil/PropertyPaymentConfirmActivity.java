@@ -75,6 +75,11 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
      * The order request is started only from the YES button. NO just closes the dialog.
      */
     public void btnPaymentClick(View v) {
+        // The total comes from the PayInfo reply; without it there is no amount for the bank.
+        if (txtTot.getText().length() == 0) {
+            Toast.makeText(this, "Payment amount is not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(PropertyPaymentConfirmActivity.this);
         builder.setMessage("Do you want to continue payment ?")
                 .setTitle("Confirm");
