@@ -63,24 +63,24 @@ public class AddNewBoutique extends AppCompatActivity {
 
         Token = MainClass.token;
 
-        spin = (Spinner) findViewById(R.id.SpinBranch);
-        spinDivi = (Spinner) findViewById(R.id.SpinDivision);
-        spinSName = (Spinner) findViewById(R.id.spinStreetName);
+        spin = findViewById(R.id.SpinBranch);
+        spinDivi = findViewById(R.id.SpinDivision);
+        spinSName = findViewById(R.id.spinStreetName);
 
-        txtStreetName = (TextView) findViewById(R.id.lblStreetName);
-        txtDivision = (TextView) findViewById(R.id.lblDivision);
-        txtWrong = (TextView) findViewById(R.id.lblErrorRateNewPropList);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
+        txtStreetName = findViewById(R.id.lblStreetName);
+        txtDivision = findViewById(R.id.lblDivision);
+        txtWrong = findViewById(R.id.lblErrorRateNewPropList);
+        txtMsg = findViewById(R.id.txtMsg);
 
-        txtTopProDesc = (TextView) findViewById(R.id.lblPropDescription);
-        txtProDesc = (TextView) findViewById(R.id.lblValueProDescription);
-        txtTopOwnerName = (TextView) findViewById(R.id.lblOwnerName);
-        txtOwnerName = (TextView) findViewById(R.id.lblValueOwnerName);
-        txtTopAnnualVal = (TextView) findViewById(R.id.lblAnuValue);
-        txtAnnualVal = (TextView) findViewById(R.id.lblValueAnuValue);
+        txtTopProDesc = findViewById(R.id.lblPropDescription);
+        txtProDesc = findViewById(R.id.lblValueProDescription);
+        txtTopOwnerName = findViewById(R.id.lblOwnerName);
+        txtOwnerName = findViewById(R.id.lblValueOwnerName);
+        txtTopAnnualVal = findViewById(R.id.lblAnuValue);
+        txtAnnualVal = findViewById(R.id.lblValueAnuValue);
 
 
-        btnAddProperty = (Button) findViewById(R.id.btnAddProp);
+        btnAddProperty = findViewById(R.id.btnAddProp);
 
         // Loads the branch list at once. The listeners below stay passive until their spinners get
         // adapters from the task results.

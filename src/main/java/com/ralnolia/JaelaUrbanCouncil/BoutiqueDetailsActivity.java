@@ -28,17 +28,17 @@ public class BoutiqueDetailsActivity extends AppCompatActivity {
         // The caller must supply this extra. All the setText calls below dereference objInfo.
         objInfo = (BoutiqueInfo) getIntent().getSerializableExtra("boutiqueInfo");
 
-        txtCusNo = (TextView) findViewById(R.id.txtCusNo);
-        txtOwner = (TextView) findViewById(R.id.txtOwner);
-        txtAdd = (TextView) findViewById(R.id.txtAdd);
-        txtDivision = (TextView) findViewById(R.id.txtDivision);
-        txtMonthlyFee = (TextView) findViewById(R.id.txtMonthlyFee);
-        txtArrears = (TextView) findViewById(R.id.txtArrears);
-        txtWarrant = (TextView) findViewById(R.id.txtWarrant);
-        txtRate = (TextView) findViewById(R.id.txtRate);
-        txtFuture = (TextView) findViewById(R.id.txtFuture);
-        txtOffice = (TextView) findViewById(R.id.txtOffice);
-        txtDue = (TextView) findViewById(R.id.txtDue);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtOwner = findViewById(R.id.txtOwner);
+        txtAdd = findViewById(R.id.txtAdd);
+        txtDivision = findViewById(R.id.txtDivision);
+        txtMonthlyFee = findViewById(R.id.txtMonthlyFee);
+        txtArrears = findViewById(R.id.txtArrears);
+        txtWarrant = findViewById(R.id.txtWarrant);
+        txtRate = findViewById(R.id.txtRate);
+        txtFuture = findViewById(R.id.txtFuture);
+        txtOffice = findViewById(R.id.txtOffice);
+        txtDue = findViewById(R.id.txtDue);
 
         txtCusNo.setText(objInfo.getCustomNo());
         txtOwner.setText(objInfo.getOwner());

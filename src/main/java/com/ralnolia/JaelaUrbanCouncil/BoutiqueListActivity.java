@@ -399,7 +399,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 // The click listener is attached only when a row is first inflated. It reads the
                 // tag at click time, so recycled rows still delete the item they currently show.
                 convertView = inflater.inflate(R.layout.boutique_view, null);
-                ImageView btnclose = (ImageView)convertView.findViewById(R.id.imgRemove);
+                ImageView btnclose = convertView.findViewById(R.id.imgRemove);
                 btnclose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -407,13 +407,13 @@ public class BoutiqueListActivity extends AppCompatActivity {
                     }
                 });
 
-                textDiv = (TextView)convertView.findViewById(R.id.boutiqueDiv);
-                txtCustomNo = (TextView)convertView.findViewById(R.id.customNo);
-                txtOwner = (TextView)convertView.findViewById(R.id.owner);
-                txtAV = (TextView)convertView.findViewById(R.id.anualvalue);
+                textDiv = convertView.findViewById(R.id.boutiqueDiv);
+                txtCustomNo = convertView.findViewById(R.id.customNo);
+                txtOwner = convertView.findViewById(R.id.owner);
+                txtAV = convertView.findViewById(R.id.anualvalue);
                 // This is the same imgRemove view as btnclose. The holder keeps it so its tag can
                 // be refreshed on reuse.
-                BoutiqueID = (ImageView)convertView.findViewById(R.id.imgRemove);
+                BoutiqueID = convertView.findViewById(R.id.imgRemove);
 
                 convertView.setTag(new BoutiqueViewHolder(textDiv, txtCustomNo, txtOwner, txtAV,BoutiqueID));
             } else {

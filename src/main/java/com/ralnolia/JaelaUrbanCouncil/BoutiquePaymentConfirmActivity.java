@@ -45,10 +45,10 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         // number when a user is registered, and both requests use whichever value remains.
         tp = getIntent().getStringExtra("username");
         objInfo = (BoutiqueInfo) getIntent().getSerializableExtra("boutiqueInfo");
-        txtCusNo = (TextView) findViewById(R.id.txtCusNo);
-        txtAmt = (TextView) findViewById(R.id.txtAmt);
-        txtFee = (TextView) findViewById(R.id.txtFee);
-        txtTot = (TextView) findViewById(R.id.txtTot);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtAmt = findViewById(R.id.txtAmt);
+        txtFee = findViewById(R.id.txtFee);
+        txtTot = findViewById(R.id.txtTot);
 
         // objInfo must be in the intent. It is dereferenced here and in both background requests.
         txtCusNo.setText(objInfo.getCustomNo());

@@ -51,8 +51,8 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         // tp is replaced by the stored telephone number when getMyPhoneNO finds a registered user.
         tp = getIntent().getStringExtra("username");
 
-        taxList = (ListView) findViewById(R.id.taxList);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
+        taxList = findViewById(R.id.taxList);
+        txtMsg = findViewById(R.id.txtMsg);
 
         // Must run before the task starts, because the task reads tp and MainClass.token.
         getMyPhoneNO();
@@ -109,10 +109,10 @@ public class BusinesTaxListActivity extends AppCompatActivity {
             if (convertView == null) {
 
                 convertView = inflater.inflate(R.layout.business_tax_view, null);
-                TextView textType = (TextView) convertView.findViewById(R.id.type);
-                TextView txtCustomNo = (TextView) convertView.findViewById(R.id.customNo);
-                TextView txtOwner = (TextView) convertView.findViewById(R.id.owner);
-                TextView txtDue = (TextView) convertView.findViewById(R.id.due);
+                TextView textType = convertView.findViewById(R.id.type);
+                TextView txtCustomNo = convertView.findViewById(R.id.customNo);
+                TextView txtOwner = convertView.findViewById(R.id.owner);
+                TextView txtDue = convertView.findViewById(R.id.due);
 
 
                 listViewHolder = new BusinesstaxViewHolder(textType, txtCustomNo, txtOwner, txtDue);

@@ -34,15 +34,15 @@ public class BusinessTaxDetailsActivity extends AppCompatActivity {
         objInfo = (BusinessTaxInfo) getIntent().getSerializableExtra("businessTaxInfo");
 
 
-        txtCusNo=(TextView)findViewById(R.id.txtCusNo);
-        txtOwner=(TextView)findViewById(R.id.txtOwner);
-        txtAdd=(TextView)findViewById(R.id.txtAdd);
-        txtBal =(TextView)findViewById(R.id.txtBal);
-        txtDue= (TextView)findViewById(R.id.txtDue);
-        txtOffice= (TextView)findViewById(R.id.txtOffice);
+        txtCusNo=findViewById(R.id.txtCusNo);
+        txtOwner=findViewById(R.id.txtOwner);
+        txtAdd=findViewById(R.id.txtAdd);
+        txtBal =findViewById(R.id.txtBal);
+        txtDue= findViewById(R.id.txtDue);
+        txtOffice= findViewById(R.id.txtOffice);
         // The mobile number is shown in the view with id txtVerfiCode.
-        txtMobile=(TextView)findViewById(R.id.txtVerfiCode);
-        txtCategory=(TextView)findViewById(R.id.txtCategory);
+        txtMobile=findViewById(R.id.txtVerfiCode);
+        txtCategory=findViewById(R.id.txtCategory);
         txtCusNo.setText(objInfo.getCustomNo());
         txtOwner.setText(objInfo.getOwner());
         txtAdd.setText(objInfo.getAddress());

@@ -51,14 +51,14 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
         //capture form menu form intent
         tp = getIntent().getStringExtra("username");
 
-        txtFee = (TextView) findViewById(R.id.txtFee);
-        txtPostFee = (TextView) findViewById(R.id.txtPostFee);
-        txtService = (TextView) findViewById(R.id.txtService);
-        txtTot = (TextView) findViewById(R.id.txtTot);
+        txtFee = findViewById(R.id.txtFee);
+        txtPostFee = findViewById(R.id.txtPostFee);
+        txtService = findViewById(R.id.txtService);
+        txtTot = findViewById(R.id.txtTot);
 
-        byCouncil = (RadioButton)findViewById(R.id.radio_council) ;
-        txtAdd = (EditText)findViewById(R.id.txtAdd);
-        txtName = (EditText)findViewById(R.id.txtAdd1);
+        byCouncil = findViewById(R.id.radio_council) ;
+        txtAdd = findViewById(R.id.txtAdd);
+        txtName = findViewById(R.id.txtAdd1);
         objInfo = (BusinessTaxInfo) getIntent().getSerializableExtra("businessTaxInfo");
         // This default holds until ValuesBind runs. ValuesBind resets it from the radio state.
         objInfo.setpostOption("Council-Visit");

@@ -132,8 +132,8 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
             Toast.makeText(this, "Sorry! Google service Unavailable", Toast.LENGTH_LONG).show();
         }
 
-        home = (Button) findViewById(R.id.home_btn2);
-        back = (Button) findViewById(R.id.back_btn);
+        home = findViewById(R.id.home_btn2);
+        back = findViewById(R.id.back_btn);
 
 
         home.setOnClickListener(new View.OnClickListener() {

@@ -49,14 +49,14 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        checkBMobSelect= (CheckBox)findViewById(R.id.checkBMobSelect);
-         checkBEmailSelec = (CheckBox) findViewById(R.id.checkBEmailSelec);
-        txtFPass = (EditText)findViewById(R.id.txtFPass);
-        txtErr=(TextView)findViewById(R.id.txtErr);
-        CheckEror=(TextView)findViewById(R.id.CheckEror);
-        btnSubmit=(Button)findViewById(R.id.btnSubmit);
+        checkBMobSelect= findViewById(R.id.checkBMobSelect);
+         checkBEmailSelec = findViewById(R.id.checkBEmailSelec);
+        txtFPass = findViewById(R.id.txtFPass);
+        txtErr=findViewById(R.id.txtErr);
+        CheckEror=findViewById(R.id.CheckEror);
+        btnSubmit=findViewById(R.id.btnSubmit);
 
-        btnClickMe = (Button)findViewById(R.id.btnClickMe);
+        btnClickMe = findViewById(R.id.btnClickMe);
 
             btnClickMe.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -356,9 +356,9 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                         // abc", for VerifyCodeSend's Authorization header.
                         MainClass.token = "Bearer " + token;
 
-                        TextView textView = (TextView) findViewById(R.id.textView39);
-                        CheckBox checkBox = (CheckBox) findViewById(R.id.checkBMobSelect);
-                        CheckBox checkEmail = (CheckBox) findViewById(R.id.checkBEmailSelec);
+                        TextView textView = findViewById(R.id.textView39);
+                        CheckBox checkBox = findViewById(R.id.checkBMobSelect);
+                        CheckBox checkEmail = findViewById(R.id.checkBEmailSelec);
                         txtErr.setVisibility(View.INVISIBLE);
                         checkBox.setText("Mobile - "+phone);
                         checkEmail.setText("Email - "+email);

@@ -30,7 +30,7 @@ public class Home extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        btnWeb = (Button) findViewById(R.id.btnWeb);
+        btnWeb = findViewById(R.id.btnWeb);
 
 
         // Request code 3 identifies the reply. btnCall uses ACTION_CALL, which needs CALL_PHONE

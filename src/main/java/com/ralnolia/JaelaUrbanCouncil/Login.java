@@ -38,9 +38,9 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        txtUserName = (EditText) findViewById(R.id.txtUserName);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        txtLoginMsg = (TextView) findViewById(R.id.txtLoginMsg);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtPassword = findViewById(R.id.txtPassword);
+        txtLoginMsg = findViewById(R.id.txtLoginMsg);
     }
 
     public void LoginClick(View view) {

@@ -46,8 +46,8 @@ public class OTPSubmit extends AppCompatActivity {
         Email = in.getStringExtra("email");
         Password = in.getStringExtra("pass");
 
-        txtOTP = (EditText) findViewById(R.id.txtOTP);
-        txtOTPMsg = (TextView) findViewById(R.id.txtOTPMsg);
+        txtOTP = findViewById(R.id.txtOTP);
+        txtOTPMsg = findViewById(R.id.txtOTPMsg);
     }
 
     public void SubmitClick(View view) {

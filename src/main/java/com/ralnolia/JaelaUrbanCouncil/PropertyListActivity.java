@@ -56,7 +56,7 @@ public class PropertyListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_property_list);
         tp=getIntent().getStringExtra("username");
         id=getIntent().getStringExtra("id");
-        propertyList=(ListView) findViewById(R.id.propertyList);
+        propertyList=findViewById(R.id.propertyList);
         txtMsg= findViewById(R.id.txtMsg);
         // Must run before the task starts. It can replace tp with the stored telephone number and
         // set userID and MainClass.token, all of which the requests read.
@@ -76,7 +76,7 @@ public class PropertyListActivity extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        Button button=(Button) findViewById(R.id.add_new);
+        Button button=findViewById(R.id.add_new);
         button.setOnClickListener( new View.OnClickListener() {
 
             @Override
@@ -328,7 +328,7 @@ public class PropertyListActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Property to display
 
-            PropertyInfo planet = (PropertyInfo ) this.getItem(position);
+            PropertyInfo planet = this.getItem(position);
 
             // The child views in each row.
             TextView textView, txtOwner;
@@ -351,13 +351,13 @@ public class PropertyListActivity extends AppCompatActivity {
                     }
                 });
                 // Find the child views of the row
-                textView = (TextView) convertView.findViewById(R.id.propertyNo);
-                txtCustomNo = (TextView) convertView.findViewById(R.id.customNo);
-                txtDesc = (TextView) convertView.findViewById(R.id.description);
-                txtOwner =(TextView) convertView .findViewById(R.id.owner);
-                txtAV =(TextView) convertView .findViewById(R.id.anualvalue);
+                textView = convertView.findViewById(R.id.propertyNo);
+                txtCustomNo = convertView.findViewById(R.id.customNo);
+                txtDesc = convertView.findViewById(R.id.description);
+                txtOwner = convertView.findViewById(R.id.owner);
+                txtAV = convertView.findViewById(R.id.anualvalue);
                 // Same view as btnclose; its tag holds the property ID used by the delete.
-                PropID=(ImageView) convertView.findViewById(R.id.imgRemove);
+                PropID=convertView.findViewById(R.id.imgRemove);
                 // Cache the child views for faster layout
                 convertView.setTag(new PropertyViewHolder(textView, txtCustomNo, txtDesc,txtOwner,txtAV,PropID));
             }

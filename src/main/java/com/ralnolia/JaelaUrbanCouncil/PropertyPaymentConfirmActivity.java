@@ -43,10 +43,10 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
         tp = getIntent().getStringExtra("username");
         // PropertyPaymentActivity sets the pay amount before passing the record on.
         objInfo = (PropertyInfo) getIntent().getSerializableExtra("propertyInfo");
-        txtCusNo = (TextView) findViewById(R.id.txtCusNo);
-        txtAmt = (TextView) findViewById(R.id.txtAmt);
-        txtFee = (TextView) findViewById(R.id.txtFee);
-        txtTot = (TextView) findViewById(R.id.txtTot);
+        txtCusNo = findViewById(R.id.txtCusNo);
+        txtAmt = findViewById(R.id.txtAmt);
+        txtFee = findViewById(R.id.txtFee);
+        txtTot = findViewById(R.id.txtTot);
 
         txtCusNo.setText(objInfo.getCustomNo());
         // Must run before the task starts: it can replace tp with the stored telephone number and

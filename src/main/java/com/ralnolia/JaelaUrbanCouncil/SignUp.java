@@ -55,18 +55,18 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        txtFName=(EditText)findViewById(R.id.txtVerfiCode);
-        txtAddress=(EditText)findViewById(R.id.txtAddress);
-        txtPNum=(EditText)findViewById(R.id.txtPNum);
+        txtFName=findViewById(R.id.txtVerfiCode);
+        txtAddress=findViewById(R.id.txtAddress);
+        txtPNum=findViewById(R.id.txtPNum);
         // Puts the cursor after any text already in the field.
         txtPNum.setSelection(txtPNum.getText().length());
-        txtEmail=(EditText)findViewById(R.id.txtEmail);
-        txtPass=(EditText)findViewById(R.id.txtPass);
+        txtEmail=findViewById(R.id.txtEmail);
+        txtPass=findViewById(R.id.txtPass);
 
-        btnRegister=(Button)findViewById(R.id.btnVerify);
+        btnRegister=findViewById(R.id.btnVerify);
         btnRegister.setOnClickListener(this);
 
-        txtMsgRegister=(TextView)findViewById(R.id.txtMsgRegister);
+        txtMsgRegister=findViewById(R.id.txtMsgRegister);
     }
 
     public void BackLoginClick(View view)

@@ -50,11 +50,11 @@ public class change_pass_after_login extends AppCompatActivity {
         // locally.
         tp = getIntent().getStringExtra("username");
         getMyPhoneNO();
-        Error = (TextView) findViewById(R.id.txtLogUserChangePassEror);
-        CurrentPass=(EditText) findViewById(R.id.txtCurrentPass);
-        NewPass=(EditText) findViewById(R.id.txtNewPassword);
-        ConfirmPass=(EditText) findViewById(R.id.txtConfirmPass);
-        btnChangePass=(Button) findViewById(R.id.btnChangePass);
+        Error = findViewById(R.id.txtLogUserChangePassEror);
+        CurrentPass=findViewById(R.id.txtCurrentPass);
+        NewPass=findViewById(R.id.txtNewPassword);
+        ConfirmPass=findViewById(R.id.txtConfirmPass);
+        btnChangePass=findViewById(R.id.btnChangePass);
     }
     private Boolean getMyPhoneNO(){
         myDbAdapter db = new myDbAdapter(this);

@@ -45,10 +45,10 @@ public class forgot_pass_verification_code extends AppCompatActivity {
         // "LoginInfo" holds the same phone at index 0.
         PhoneNo = getIntent().getStringExtra("phone");
 
-        txtResetCode = (EditText) findViewById(R.id.txtResetCode);
-        txtNewPass = (EditText) findViewById(R.id.txtNewPass);
-        txtConfirmNewPass = (EditText) findViewById(R.id.txtConfirmNewPass);
-        txtResetMsg = (TextView) findViewById(R.id.txtResetMsg);
+        txtResetCode = findViewById(R.id.txtResetCode);
+        txtNewPass = findViewById(R.id.txtNewPass);
+        txtConfirmNewPass = findViewById(R.id.txtConfirmNewPass);
+        txtResetMsg = findViewById(R.id.txtResetMsg);
     }
 
     public void ResetClick(View view) {

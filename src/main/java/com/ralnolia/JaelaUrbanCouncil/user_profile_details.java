@@ -44,11 +44,11 @@ public class user_profile_details extends AppCompatActivity {
         // is set before the request header is built.
         tp =  getIntent().getStringExtra("username");
         getMyPhoneNO();
-        txtUName= (TextView)findViewById(R.id.txtUName);
-        txtAdd1 =(TextView)findViewById(R.id.txtAdd1);
-        txtMob  =(TextView)findViewById(R.id.txtMob);
-        txtEmail  =(TextView)findViewById(R.id.txtEmail);
-        txtUserError = (TextView)findViewById(R.id.txtUserError);
+        txtUName= findViewById(R.id.txtUName);
+        txtAdd1 =findViewById(R.id.txtAdd1);
+        txtMob  =findViewById(R.id.txtMob);
+        txtEmail  =findViewById(R.id.txtEmail);
+        txtUserError = findViewById(R.id.txtUserError);
 
         // The task's constructor shows a progress dialog at once, so it must be created on the UI
         // thread. The text views are looked up first because onPostExecute writes into them.
