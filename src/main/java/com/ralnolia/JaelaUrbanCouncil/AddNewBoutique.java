@@ -84,8 +84,7 @@ public class AddNewBoutique extends AppCompatActivity {
 
         // Loads the branch list at once. The listeners below stay passive until their spinners get
         // adapters from the task results.
-        AddNewBoutique.LoadData innerCls = new AddNewBoutique.LoadData(this);
-        innerCls.execute();
+        new LoadData(this).execute();
 
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -113,8 +112,7 @@ public class AddNewBoutique extends AppCompatActivity {
 
                     // BRANCHKEY must be set before this task starts, because its request body
                     // reads the field.
-                    LoadDivision innerCls = new LoadDivision(AddNewBoutique.this);
-                    innerCls.execute();
+                    new LoadDivision(AddNewBoutique.this).execute();
 
                     txtDivision.setVisibility(View.VISIBLE);
                     spinDivi.setVisibility(View.VISIBLE);
@@ -166,8 +164,7 @@ public class AddNewBoutique extends AppCompatActivity {
                     // Unlike the other lists, listDivID holds a "0" entry at index 0, so the
                     // spinner position is used without subtracting one.
                     DivisionSelect = listDivID.get(position);
-                    LoadPropertyName loadPropertyName = new LoadPropertyName(AddNewBoutique.this);
-                    loadPropertyName.execute();
+                    new LoadPropertyName(AddNewBoutique.this).execute();
 
                     txtStreetName.setVisibility(View.VISIBLE);
                     spinSName.setVisibility(View.VISIBLE);
@@ -208,8 +205,7 @@ public class AddNewBoutique extends AppCompatActivity {
                     // The server's numeric ID is sent back as a string in the JSON bodies.
                     BoutiqueID = Integer.toString(b.getID());
 
-                    AddNewBoutique.LoadBoutiqueFinalValues innerCls = new AddNewBoutique.LoadBoutiqueFinalValues(AddNewBoutique.this);
-                    innerCls.execute();
+                    new LoadBoutiqueFinalValues(AddNewBoutique.this).execute();
 
                     txtTopProDesc.setVisibility(View.VISIBLE);
                     txtProDesc.setVisibility(View.VISIBLE);
@@ -232,8 +228,7 @@ public class AddNewBoutique extends AppCompatActivity {
      * Sends the BRANCHKEY and BoutiqueID set by the latest spinner selections.
      */
     public void btnAddBoutiqueClick(View v) {
-        AddNewBoutique.LoadAddBoutique innerCls = new AddNewBoutique.LoadAddBoutique(AddNewBoutique.this);
-        innerCls.execute();
+        new LoadAddBoutique(AddNewBoutique.this).execute();
     }
 
     /**

@@ -63,8 +63,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
         // Authorization header.
         getMyPhoneNO();
 
-        BoutiqueListSupportClass innerCls = new BoutiqueListSupportClass(this);
-        innerCls.execute();
+        new BoutiqueListSupportClass(this).execute();
 
         boutiqueList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -117,8 +116,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
      */
     public void btnRemoveClick(View view) {
         String tagString = (String) view.getTag();
-        RemoveBoutiqueItems innerCls = new RemoveBoutiqueItems(this,tagString);
-        innerCls.execute();
+        new RemoveBoutiqueItems(this,tagString).execute();
     }
 
     /**
@@ -450,8 +448,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             String tagString = (String) view.getTag();
-                            RemoveBoutiqueItems innerCls = new RemoveBoutiqueItems(context,tagString);
-                            innerCls.execute();
+                            new RemoveBoutiqueItems(context,tagString).execute();
 
                             dialogInterface.dismiss();
 

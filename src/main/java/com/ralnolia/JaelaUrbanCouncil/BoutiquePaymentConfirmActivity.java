@@ -55,8 +55,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
         // Must run before the task starts, because the task reads tp and MainClass.token when it
         // builds the URL and the Authorization header.
         getMyPhoneNO();
-        BoutiquePayConfirmSupportClass innerCls = new BoutiquePayConfirmSupportClass(this);
-        innerCls.execute();
+        new BoutiquePayConfirmSupportClass(this).execute();
 
     }
 
@@ -94,8 +93,7 @@ public class BoutiquePaymentConfirmActivity extends AppCompatActivity {
                 .setTitle("Confirm");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                BoutiquePaymentConfirmActivity.BoutiquePayInsertSupportClass cls = new BoutiquePayInsertSupportClass(BoutiquePaymentConfirmActivity.this);
-                cls.execute();
+                new BoutiquePayInsertSupportClass(BoutiquePaymentConfirmActivity.this).execute();
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {

@@ -56,8 +56,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
         // Must run before the task starts, because the task reads tp and MainClass.token.
         getMyPhoneNO();
-        BusinessTaxSupportClass innerCls = new BusinessTaxSupportClass(this);
-        innerCls.execute();
+        new BusinessTaxSupportClass(this).execute();
 
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

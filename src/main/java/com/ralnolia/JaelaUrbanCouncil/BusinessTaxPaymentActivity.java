@@ -65,8 +65,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
         txtName.setVisibility(View.INVISIBLE);
         txtAdd.setVisibility(View.INVISIBLE);
         // The task's constructor shows a dialog, so it must be created on the UI thread.
-        BusinessTaxPaymentSupportClass innerCls = new BusinessTaxPaymentSupportClass(this);
-        innerCls.execute();
+        new BusinessTaxPaymentSupportClass(this).execute();
     }
 
 
@@ -100,8 +99,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                 // strings.
                 objInfo.setreceiverAddress(txtAdd.getText().toString());
                 objInfo.setreceiverName(txtName.getText().toString());
-                BusinessPayInsertSupportClass cls = new BusinessPayInsertSupportClass(BusinessTaxPaymentActivity.this);
-                cls.execute();
+                new BusinessPayInsertSupportClass(BusinessTaxPaymentActivity.this).execute();
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {

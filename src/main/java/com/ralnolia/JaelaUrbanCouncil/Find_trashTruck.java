@@ -115,8 +115,7 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
                                 }
                             });
 
-            AlertDialog alert11 = alertDialogBuilder.create();
-            alert11.show();
+            alertDialogBuilder.create().show();
         }
 
         // The layout is set either way, so the buttons looked up below exist without the map too.

@@ -74,8 +74,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
     public void validation(){
         // At least one contact option must be ticked before a code is requested.
         if(checkBMobSelect.isChecked() == true || checkBEmailSelec.isChecked() == true){
-        VerifyCodeSend innerCls = new VerifyCodeSend(Forgot_Password.this);
-        innerCls.execute();
+        new VerifyCodeSend(Forgot_Password.this).execute();
     }
     else {
         Toast.makeText(this, "Please Select Verify Option", Toast.LENGTH_SHORT).show();
@@ -105,8 +104,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
         //For Go to the Next page
         if (Check==true)
         {
-            VerfyCode innerCls = new VerfyCode(Forgot_Password.this);
-            innerCls.execute();
+            new VerfyCode(Forgot_Password.this).execute();
         }
 
 

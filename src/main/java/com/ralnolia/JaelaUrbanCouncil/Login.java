@@ -57,8 +57,7 @@ public class Login extends AppCompatActivity {
         }
         if (Check) {
             // The constructor shows a ProgressDialog, so the task is created here on the UI thread.
-            UserLogin innerCls = new UserLogin(this);
-            innerCls.execute();
+            new UserLogin(this).execute();
         }
     }
 

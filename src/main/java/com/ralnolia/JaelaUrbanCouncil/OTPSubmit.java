@@ -57,8 +57,7 @@ public class OTPSubmit extends AppCompatActivity {
             return;
         }
         // The constructor shows a ProgressDialog, so the task is created here on the UI thread.
-        UserRegister innerCls = new UserRegister(this);
-        innerCls.execute();
+        new UserRegister(this).execute();
     }
 
     public class UserRegister extends AsyncTask<String, Void, String> {

@@ -61,8 +61,7 @@ public class PropertyListActivity extends AppCompatActivity {
         // Must run before the task starts. It can replace tp with the stored telephone number and
         // set userID and MainClass.token, all of which the requests read.
         getMyPhoneNO();
-        PropertyListSupportClass  innerCls=new PropertyListSupportClass (PropertyListActivity.this);
-        innerCls.execute();
+        new PropertyListSupportClass(PropertyListActivity.this).execute();
         propertyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -400,8 +399,7 @@ public class PropertyListActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The tag is read when OK is pressed, from the clicked remove icon.
                     String tagString= (String) view.getTag();
-                    RemoveItems  innerCls=new RemoveItems(context, tagString);
-                    innerCls.execute();
+                    new RemoveItems(context, tagString).execute();
                     dialogInterface.dismiss();
                 }
             });

@@ -52,8 +52,7 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
         // Must run before the task starts: it can replace tp with the stored telephone number and
         // sets MainClass.token, both read by the requests.
         getMyPhoneNO();
-        PropertyPayConfirmSupportClass innerCls = new PropertyPayConfirmSupportClass(this);
-        innerCls.execute();
+        new PropertyPayConfirmSupportClass(this).execute();
     }
 
     public void btnBackClick(View v) {
@@ -85,8 +84,7 @@ public class PropertyPaymentConfirmActivity extends AppCompatActivity {
                 .setTitle("Confirm");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                PropertyPayInsertSupportClass cls = new PropertyPayInsertSupportClass(PropertyPaymentConfirmActivity.this);
-                cls.execute();
+                new PropertyPayInsertSupportClass(PropertyPaymentConfirmActivity.this).execute();
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {

@@ -144,8 +144,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
         {
             // The task's constructor shows a ProgressDialog, so it has to be created here on the
             // UI thread.
-            UserSignUp innerCls = new UserSignUp(this);
-            innerCls.execute();
+            new UserSignUp(this).execute();
         }
     }
     /**

@@ -117,8 +117,7 @@ public class change_pass_after_login extends AppCompatActivity {
             }
             if (check) {
                 // The constructor shows a ProgressDialog, so it must run on the UI thread.
-                ChangePassword innerCls = new ChangePassword(this);
-                innerCls.execute();
+                new ChangePassword(this).execute();
             }
         }
 

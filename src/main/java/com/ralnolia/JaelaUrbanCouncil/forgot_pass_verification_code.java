@@ -72,8 +72,7 @@ public class forgot_pass_verification_code extends AppCompatActivity {
         }
         if (Check) {
             // The constructor shows a ProgressDialog, so the task is created here on the UI thread.
-            ResetPassword innerCls = new ResetPassword(this);
-            innerCls.execute();
+            new ResetPassword(this).execute();
         }
     }
 

@@ -52,8 +52,7 @@ public class user_profile_details extends AppCompatActivity {
 
         // The task's constructor shows a progress dialog at once, so it must be created on the UI
         // thread. The text views are looked up first because onPostExecute writes into them.
-        userdetails innerCls = new  userdetails(this);
-        innerCls.execute();
+        new userdetails(this).execute();
     }
 
     /**
