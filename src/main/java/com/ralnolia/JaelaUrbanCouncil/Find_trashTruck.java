@@ -318,16 +318,14 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
 
             }
         };
-        if (Build.VERSION.SDK_INT >= 23) {
-            // -1 is PackageManager.PERMISSION_DENIED, so this branch runs when fine location is
-            // granted.
-            if (checkSelfPermission(ACCESS_FINE_LOCATION) != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED) {
 
                 mMap.setMyLocationEnabled(true);
 
                 // A fix is delivered at most every 5000 ms, with a 0 m minimum distance, so it
                 // arrives even when the device is still.
-                mLocationManager.requestLocationUpdates("gps", 5000, 0, mLocationListener);
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, mLocationListener);
 
                 mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
