@@ -49,8 +49,7 @@ public class BusinessTaxDetailsActivity extends AppCompatActivity {
         txtBal.setText(String.valueOf(objInfo.getBalance()));
         // Total due is just the balance, with nothing added. For example, a balance of 1500.0
         // shows "Total Due = 1500.0".
-        double due = (objInfo.getBalance()) ;
-        txtDue.setText("Total Due = " + String.valueOf(due)) ;
+        txtDue.setText("Total Due = " + String.valueOf(objInfo.getBalance()));
         txtMobile.setText(objInfo.getMobile());
         txtOffice.setText(objInfo.getOffice());
         txtCategory.setText(objInfo.getCategorye());

@@ -124,7 +124,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
     public void ValuesBind(){
         if (objInfo != null){
             txtFee.setText(String.valueOf(objInfo.getBalance()));
-            if (byCouncil.isChecked() == true) {
+            if (byCouncil.isChecked()) {
                 txtPostFee.setText("0.00");
                 txtService.setText(String.valueOf(objInfo.getserviceFee()));
                 txtTot.setText(String.valueOf(objInfo.getPayAmount()));

@@ -93,7 +93,7 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CheckGpsStatus();
-        if (GpsStatus == false) {
+        if (!GpsStatus) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     Find_trashTruck.this);
 
@@ -176,20 +176,17 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
     }
 
     public void DataBindFromDB(){
-        DatabaseReference ref = FirebaseDatabase.getInstance()
+        trackingRef = FirebaseDatabase.getInstance()
                 .getReference("trackingData");
-        trackingRef = ref;
-        trackingListener = ref.addChildEventListener(new ChildEventListener() {
+        trackingListener = trackingRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
                 // Only children with nested fields count as trucks. Each one needs lat, lng,
                 // driverId and vehicleNum, because a missing field makes getValue() null and
                 // toString() throws.
-                Boolean b=dataSnapshot.hasChildren();
-                if (b == true) {
+                if (dataSnapshot.hasChildren()) {
 
-                    String uId=dataSnapshot.getKey();
                     String lat = dataSnapshot.child("lat").getValue().toString();
                     String lan = dataSnapshot.child("lng").getValue().toString();
                     String id=dataSnapshot.child("driverId").getValue().toString();
@@ -211,10 +208,8 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
-                    Boolean b=dataSnapshot.hasChildren();
-                    if (b == true) {
+                    if (dataSnapshot.hasChildren()) {
 
-                        String uId=dataSnapshot.getKey();
                         String lat = dataSnapshot.child("lat").getValue().toString();
                         String lan = dataSnapshot.child("lng").getValue().toString();
                         String id=dataSnapshot.child("driverId").getValue().toString();

@@ -73,7 +73,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
 
     public void validation(){
         // At least one contact option must be ticked before a code is requested.
-        if(checkBMobSelect.isChecked() == true || checkBEmailSelec.isChecked() == true){
+        if(checkBMobSelect.isChecked() || checkBEmailSelec.isChecked()){
         new VerifyCodeSend(Forgot_Password.this).execute();
     }
     else {
@@ -102,7 +102,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
 
         }
         //For Go to the Next page
-        if (Check==true)
+        if (Check)
         {
             new VerfyCode(Forgot_Password.this).execute();
         }

@@ -63,7 +63,7 @@ public class user_profile_details extends AppCompatActivity {
     {
         myDbAdapter db =new myDbAdapter(this);
         Boolean isReg =db.getUserDetails();
-        if(isReg!=false) {
+        if(isReg) {
             tp = db.GetUserTelephoneNo();
             token = db.GetUserToken();
             MainClass.token = token;
