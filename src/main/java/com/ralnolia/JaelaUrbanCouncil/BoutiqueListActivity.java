@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class BoutiqueListActivity extends AppCompatActivity {
 
-    ArrayList<BoutiqueInfo> planetList;
+    ArrayList<BoutiqueInfo> boutiqueInfoList;
     ListView boutiqueList;
     JSONArray array;
     JSONObject JSONobj;
@@ -69,9 +69,9 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View item, int position, long id) {
-                // planetList is the same list handed to the adapter, so the list position indexes
-                // it directly. It is only assigned after a successful load.
-                BoutiqueInfo p = planetList.get(position);
+                // boutiqueInfoList is the same list handed to the adapter, so the list position
+                // indexes it directly. It is only assigned after a successful load.
+                BoutiqueInfo p = boutiqueInfoList.get(position);
                 Intent in = new Intent(BoutiqueListActivity.this,BoutiqueDetailsActivity.class);
                 in.putExtra("boutiqueInfo",p);
                 in.putExtra("username",tp);
@@ -328,7 +328,7 @@ public class BoutiqueListActivity extends AppCompatActivity {
                     JSONObject objMsg = JSONobj.getJSONObject("ReturnMsgInfo");
                     if (objMsg.getString("ReturnValue").equals("OK")) {
 
-                        planetList = new ArrayList<BoutiqueInfo>();
+                        boutiqueInfoList = new ArrayList<BoutiqueInfo>();
 
                         for (int x = 0; x < array.length(); x++) {
                             JSONObject obj = array.getJSONObject(x);
@@ -349,10 +349,10 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
                             // x always equals the current size, so this appends and keeps the
                             // server's order.
-                            planetList.add(x, p);
+                            boutiqueInfoList.add(x, p);
                         }
 
-                        BoutiqueArrayAdapter listAdapter = new BoutiqueArrayAdapter(context, planetList);
+                        BoutiqueArrayAdapter listAdapter = new BoutiqueArrayAdapter(context, boutiqueInfoList);
                         boutiqueList.setAdapter(listAdapter);
 
                     }
@@ -379,20 +379,20 @@ public class BoutiqueListActivity extends AppCompatActivity {
 
         Context context;
         private LayoutInflater inflater;
-        public BoutiqueArrayAdapter(Context context, ArrayList<BoutiqueInfo> planetList) {
-            super(context, R.layout.boutique_view, planetList);
+        public BoutiqueArrayAdapter(Context context, ArrayList<BoutiqueInfo> boutiqueInfoList) {
+            super(context, R.layout.boutique_view, boutiqueInfoList);
             inflater = LayoutInflater.from(context);
             this.context = context;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BoutiqueInfo planet = getItem(position);
+            BoutiqueInfo boutique = getItem(position);
             TextView textDiv;
             TextView txtCustomNo;
             TextView txtOwner;
             TextView txtAV;
-            ImageView BoutiqueID;
+            ImageView imgRemove;
             if (convertView == null) {
                 // The click listener is attached only when a row is first inflated. It reads the
                 // tag at click time, so recycled rows still delete the item they currently show.
@@ -411,25 +411,25 @@ public class BoutiqueListActivity extends AppCompatActivity {
                 txtAV = convertView.findViewById(R.id.anualvalue);
                 // This is the same imgRemove view as btnclose. The holder keeps it so its tag can
                 // be refreshed on reuse.
-                BoutiqueID = convertView.findViewById(R.id.imgRemove);
+                imgRemove = convertView.findViewById(R.id.imgRemove);
 
-                convertView.setTag(new BoutiqueViewHolder(textDiv, txtCustomNo, txtOwner, txtAV,BoutiqueID));
+                convertView.setTag(new BoutiqueViewHolder(textDiv, txtCustomNo, txtOwner, txtAV,imgRemove));
             } else {
                 BoutiqueViewHolder viewHolder = (BoutiqueViewHolder) convertView.getTag();
-                textDiv = viewHolder.getTextView();
+                textDiv = viewHolder.getDivisionView();
                 txtCustomNo = viewHolder.getCustomeNoView();
                 txtOwner = viewHolder.getOwnerView();
                 txtAV = viewHolder.getMonthFeeView();
-                BoutiqueID = viewHolder.getID();
+                imgRemove = viewHolder.getRemoveView();
             }
 
 
-            textDiv.setText(planet.getDivision());
-            txtCustomNo.setText(planet.getCustomNo());
-            txtAV.setText(String.valueOf(planet.getMonthlyFee()));
-            txtOwner.setText(planet.getOwner());
+            textDiv.setText(boutique.getDivision());
+            txtCustomNo.setText(boutique.getCustomNo());
+            txtAV.setText(String.valueOf(boutique.getMonthlyFee()));
+            txtOwner.setText(boutique.getOwner());
             // Refreshed on every bind. The delete dialog reads this string as the boutique id.
-            BoutiqueID.setTag(Integer.toString(planet.getID()));
+            imgRemove.setTag(Integer.toString(boutique.getID()));
 
             return convertView;
         }
@@ -471,33 +471,33 @@ public class BoutiqueListActivity extends AppCompatActivity {
      * Static, so cached rows hold no reference to the activity.
      */
     private static class BoutiqueViewHolder {
-        private TextView textView;
-        private TextView textView1;
+        private TextView txtDivision;
+        private TextView txtCustomNo;
         private TextView txtOwner;
         private TextView txtAV;
-        private ImageView BoutiqueID;
+        private ImageView imgRemove;
 
         public BoutiqueViewHolder() {
         }
 
-        public BoutiqueViewHolder(TextView textView, TextView textView1,TextView txtOwner,TextView txtAV,ImageView BoutiqueID) {
-            this.textView = textView;
-            this.textView1 = textView1;
+        public BoutiqueViewHolder(TextView txtDivision, TextView txtCustomNo,TextView txtOwner,TextView txtAV,ImageView imgRemove) {
+            this.txtDivision = txtDivision;
+            this.txtCustomNo = txtCustomNo;
             this.txtOwner = txtOwner;
             this.txtAV = txtAV;
-            this.BoutiqueID = BoutiqueID;
+            this.imgRemove = imgRemove;
         }
-        public TextView getTextView() {
-            return textView;
+        public TextView getDivisionView() {
+            return txtDivision;
         }
-        public void setTextView(TextView textView) {
-            this.textView = textView;
+        public void setDivisionView(TextView txtDivision) {
+            this.txtDivision = txtDivision;
         }
         public TextView getCustomeNoView() {
-            return textView1;
+            return txtCustomNo;
         }
-        public void setCustomeNoView(TextView textView) {
-            this.textView1 = textView;
+        public void setCustomeNoView(TextView txtCustomNo) {
+            this.txtCustomNo = txtCustomNo;
         }
 
         public TextView getOwnerView() {
@@ -512,11 +512,11 @@ public class BoutiqueListActivity extends AppCompatActivity {
         public void setMonthFeeView(TextView txtAV) {
             this.txtAV = txtAV;
         }
-        public ImageView getID() {
-            return this.BoutiqueID;
+        public ImageView getRemoveView() {
+            return this.imgRemove;
         }
-        public void setID(ImageView BoutiqueID) {
-            this.BoutiqueID = BoutiqueID;
+        public void setRemoveView(ImageView imgRemove) {
+            this.imgRemove = imgRemove;
         }
 
     }

@@ -35,11 +35,11 @@ import org.json.JSONObject;
  * then fills taxList. Tapping a row opens BusinessTaxDetailsActivity.
  */
 public class BusinesTaxListActivity extends AppCompatActivity {
-    JSONObject JSONobj, JSONobj1;
+    JSONObject JSONobj, JSONvalidation;
     ListView taxList;
     TextView txtMsg;
     String token, tp;
-    ArrayList<BusinessTaxInfo> planetList;
+    ArrayList<BusinessTaxInfo> taxInfoList;
     JSONArray array;
 
 
@@ -61,9 +61,9 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         taxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-                // position indexes planetList directly because the adapter wraps that same list.
+                // position indexes taxInfoList directly because the adapter wraps that same list.
                 // The list and adapter are only set after an "OK" listing response.
-                BusinessTaxInfo p = planetList.get(position);
+                BusinessTaxInfo p = taxInfoList.get(position);
                 Intent in = new Intent(BusinesTaxListActivity.this, BusinessTaxDetailsActivity.class);
                 in.putExtra("username", tp);
                 in.putExtra("businessTaxInfo", p);
@@ -94,15 +94,15 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
         private LayoutInflater inflater;
 
-        public BusinessTaxArrayAdapter(Context context, ArrayList<BusinessTaxInfo> planetList) {
-            super(context, R.layout.business_tax_view, planetList);
+        public BusinessTaxArrayAdapter(Context context, ArrayList<BusinessTaxInfo> taxInfoList) {
+            super(context, R.layout.business_tax_view, taxInfoList);
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            BusinessTaxInfo planet = getItem(position);
+            BusinessTaxInfo tax = getItem(position);
             BusinesstaxViewHolder listViewHolder;
 
             if (convertView == null) {
@@ -121,11 +121,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
             }
             // All four fields are set on every bind, because a recycled row still shows the
             // previous item's text.
-            listViewHolder.getTextView().setText(planet.getCategorye());
-            listViewHolder.getCustomeNoView().setText(planet.getCustomNo());
+            listViewHolder.getTypeView().setText(tax.getCategorye());
+            listViewHolder.getCustomeNoView().setText(tax.getCustomNo());
             // The balance is a double shown through String.valueOf, so 1500 displays as "1500.0".
-            listViewHolder.getDueView().setText(String.valueOf(planet.getBalance()));
-            listViewHolder.getOwnerView().setText(planet.getOwner());
+            listViewHolder.getDueView().setText(String.valueOf(tax.getBalance()));
+            listViewHolder.getOwnerView().setText(tax.getOwner());
 
             return convertView;
         }
@@ -135,7 +135,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
      * Holds the four TextViews of one business_tax_view row.
      */
     private static class BusinesstaxViewHolder {
-        private TextView textView;
+        private TextView txtType;
         private TextView txtCustomNo;
         private TextView txtOwner;
         private TextView txtDue;
@@ -143,27 +143,27 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         public BusinesstaxViewHolder() {
         }
 
-        public BusinesstaxViewHolder(TextView textView, TextView txtCustomNo, TextView txtOwner, TextView txtDue) {
-            this.textView = textView;
+        public BusinesstaxViewHolder(TextView txtType, TextView txtCustomNo, TextView txtOwner, TextView txtDue) {
+            this.txtType = txtType;
             this.txtCustomNo = txtCustomNo;
             this.txtOwner = txtOwner;
             this.txtDue = txtDue;
         }
 
-        public TextView getTextView() {
-            return textView;
+        public TextView getTypeView() {
+            return txtType;
         }
 
-        public void setTextView(TextView textView) {
-            this.textView = textView;
+        public void setTypeView(TextView txtType) {
+            this.txtType = txtType;
         }
 
         public TextView getCustomeNoView() {
             return txtCustomNo;
         }
 
-        public void setCustomeNoView(TextView textView) {
-            this.txtCustomNo = textView;
+        public void setCustomeNoView(TextView txtCustomNo) {
+            this.txtCustomNo = txtCustomNo;
         }
 
         public TextView getOwnerView() {
@@ -235,7 +235,7 @@ public class BusinesTaxListActivity extends AppCompatActivity {
                 }
                 bufferedReader.close();
                 inputStream.close();
-                JSONobj1 = new JSONObject(result);
+                JSONvalidation = new JSONObject(result);
 
             } catch (Exception e) {
                 runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
@@ -293,10 +293,10 @@ public class BusinesTaxListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // msg "exitsUser" marks a known user. The loop leaves MainClass.CusID set to the id of
             // the last entry in res, and an empty res leaves it unchanged.
-            if (JSONobj1 != null) {
+            if (JSONvalidation != null) {
                 try {
 
-                    JSONObject objArr = JSONobj1.getJSONObject("arr");
+                    JSONObject objArr = JSONvalidation.getJSONObject("arr");
                     array = objArr.getJSONArray("res");
                     String msgVal = objArr.getString("msg");
                     String msgdes = objArr.getString("msgdesc");
@@ -322,10 +322,10 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
                     if (objMsg.getString("msg").equals("OK")) {
                         array = objMsg.getJSONArray("res");
-                        // planetList is rebuilt only on an "OK" response. Otherwise it keeps its
+                        // taxInfoList is rebuilt only on an "OK" response. Otherwise it keeps its
                         // previous value, which is null on first load, and msgdesc is shown
                         // instead.
-                        planetList = new ArrayList<BusinessTaxInfo>();
+                        taxInfoList = new ArrayList<BusinessTaxInfo>();
                         for (int x = 0; x < array.length(); x++) {
                             JSONObject obj = array.getJSONObject(x);
                             BusinessTaxInfo p = new BusinessTaxInfo();
@@ -343,11 +343,11 @@ public class BusinesTaxListActivity extends AppCompatActivity {
 
                             // Inserting at index x appends, since x always equals the current list
                             // size.
-                            planetList.add(x, p);
+                            taxInfoList.add(x, p);
 
                         }
 
-                        BusinessTaxArrayAdapter listAdapter = new BusinessTaxArrayAdapter(context, planetList);
+                        BusinessTaxArrayAdapter listAdapter = new BusinessTaxArrayAdapter(context, taxInfoList);
                         taxList.setAdapter(listAdapter);
 
                     } else {

@@ -45,7 +45,7 @@ public class PropertyListActivity extends AppCompatActivity {
     String tp;
     String userID;
     ListView propertyList;
-    ArrayList<PropertyInfo> planetList;
+    ArrayList<PropertyInfo> propertyInfoList;
     JSONObject JSONobj;
     JSONArray array;
     TextView txtMsg;
@@ -66,9 +66,9 @@ public class PropertyListActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View item, int position, long id) {
-                // planetList is assigned only after an "OK" response, and the adapter is built
-                // over that same list, so position indexes it directly.
-                PropertyInfo p = planetList.get(position);
+                // propertyInfoList is assigned only after an "OK" response, and the adapter is
+                // built over that same list, so position indexes it directly.
+                PropertyInfo p = propertyInfoList.get(position);
                 Intent in = new Intent(PropertyListActivity.this, PropertyDetailsActivity.class);
                 in.putExtra("propertyInfo", p);
                 in.putExtra("username", tp);
@@ -175,10 +175,10 @@ public class PropertyListActivity extends AppCompatActivity {
                     // throws JSONException, so the text reaches a Toast instead of txtMsg.
                     array= JSONobj.getJSONArray ("ListPropertyInfo") ;
                     JSONObject objMsg=JSONobj.getJSONObject("ReturnMsgInfo");
-                    String msgVal=objMsg.getString("ReturnValue");;
+                    String msgVal=objMsg.getString("ReturnValue");
 
                     if(msgVal.equals("OK")) {
-                        planetList =new ArrayList<PropertyInfo>();
+                        propertyInfoList =new ArrayList<PropertyInfo>();
                         // Keys are matched exactly as the server spells them. Numeric values
                         // arrive as JSON strings and are parsed, and ID must be an integer string.
                         for(int x=0;x<array.length();x++){
@@ -205,10 +205,10 @@ public class PropertyListActivity extends AppCompatActivity {
 
                             // x always equals the current size, so this appends and rows keep the
                             // response order.
-                            planetList.add(x, p);
+                            propertyInfoList.add(x, p);
                         }
 
-                        PropertyArrayAdapter listAdapter = new PropertyArrayAdapter(context, planetList);
+                        PropertyArrayAdapter listAdapter = new PropertyArrayAdapter(context, propertyInfoList);
                         propertyList.setAdapter(listAdapter);
                     }
                     else
@@ -249,34 +249,34 @@ public class PropertyListActivity extends AppCompatActivity {
      * Caches a row's child views in the row's tag, so recycled rows skip findViewById.
      */
     private static class PropertyViewHolder {
-        private TextView textView;
-        private TextView textView1;
+        private TextView txtPropertyNo;
+        private TextView txtCustomNo;
         private TextView txtDesc;
         private TextView txtOwner;
         private TextView txtAV;
-        private ImageView PropID;
+        private ImageView imgRemove;
 
 
-        public  PropertyViewHolder(){};
-        public PropertyViewHolder(TextView textView, TextView textView1,TextView txtDesc,TextView txtOwner,TextView txtAV,ImageView PropID) {
-            this.textView = textView;
-            this.textView1 = textView1;
+        public  PropertyViewHolder(){}
+        public PropertyViewHolder(TextView txtPropertyNo, TextView txtCustomNo,TextView txtDesc,TextView txtOwner,TextView txtAV,ImageView imgRemove) {
+            this.txtPropertyNo = txtPropertyNo;
+            this.txtCustomNo = txtCustomNo;
             this.txtDesc=txtDesc;
             this.txtOwner=txtOwner;
             this.txtAV=txtAV;
-            this.PropID= PropID;
+            this.imgRemove= imgRemove;
         }
-        public TextView getTextView() {
-            return textView;
+        public TextView getPropertyNoView() {
+            return txtPropertyNo;
         }
-        public void setTextView(TextView textView) {
-            this.textView = textView;
+        public void setPropertyNoView(TextView txtPropertyNo) {
+            this.txtPropertyNo = txtPropertyNo;
         }
         public TextView getCustomeNoView() {
-            return textView1;
+            return txtCustomNo;
         }
-        public void setCustomeNoView(TextView textView) {
-            this.textView1= textView;
+        public void setCustomeNoView(TextView txtCustomNo) {
+            this.txtCustomNo= txtCustomNo;
         }
 
         public TextView getDescriptionView() {
@@ -302,22 +302,19 @@ public class PropertyListActivity extends AppCompatActivity {
 
 
 
-        /**
-         * Returns the remove ImageView, not a numeric id.
-         */
-        public ImageView getID() {
-            return PropID;
+        public ImageView getRemoveView() {
+            return imgRemove;
         }
-        public void setID(ImageView owner) {
-            this.PropID= owner;
+        public void setRemoveView(ImageView imgRemove) {
+            this.imgRemove= imgRemove;
         }
     }
 
     private class PropertyArrayAdapter extends ArrayAdapter<PropertyInfo> {
         private LayoutInflater inflater;
         Context context;
-        public PropertyArrayAdapter(Context context, ArrayList<PropertyInfo> planetList) {
-            super(context, R.layout.property_view, planetList);
+        public PropertyArrayAdapter(Context context, ArrayList<PropertyInfo> propertyInfoList) {
+            super(context, R.layout.property_view, propertyInfoList);
             // Cache the LayoutInflate to avoid asking for a new one each time.
             inflater = LayoutInflater.from(context);
             this.context=   context;
@@ -327,14 +324,14 @@ public class PropertyListActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Property to display
 
-            PropertyInfo planet = this.getItem(position);
+            PropertyInfo property = this.getItem(position);
 
             // The child views in each row.
-            TextView textView, txtOwner;
+            TextView txtPropertyNo, txtOwner;
             TextView txtCustomNo;
             TextView txtDesc;
             TextView txtAV;
-            ImageView PropID;
+            ImageView imgRemove;
             // Create a new view
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.property_view, null);
@@ -350,41 +347,41 @@ public class PropertyListActivity extends AppCompatActivity {
                     }
                 });
                 // Find the child views of the row
-                textView = convertView.findViewById(R.id.propertyNo);
+                txtPropertyNo = convertView.findViewById(R.id.propertyNo);
                 txtCustomNo = convertView.findViewById(R.id.customNo);
                 txtDesc = convertView.findViewById(R.id.description);
                 txtOwner = convertView.findViewById(R.id.owner);
                 txtAV = convertView.findViewById(R.id.anualvalue);
                 // Same view as btnclose; its tag holds the property ID used by the delete.
-                PropID=convertView.findViewById(R.id.imgRemove);
+                imgRemove=convertView.findViewById(R.id.imgRemove);
                 // Cache the child views for faster layout
-                convertView.setTag(new PropertyViewHolder(textView, txtCustomNo, txtDesc,txtOwner,txtAV,PropID));
+                convertView.setTag(new PropertyViewHolder(txtPropertyNo, txtCustomNo, txtDesc,txtOwner,txtAV,imgRemove));
             }
             else {
                 PropertyViewHolder viewHolder = (PropertyViewHolder) convertView.getTag();
-                textView = viewHolder.getTextView();
+                txtPropertyNo = viewHolder.getPropertyNoView();
                 txtCustomNo = viewHolder.getCustomeNoView();
                 txtDesc= viewHolder.getDescriptionView();
                 txtOwner=viewHolder.getOwnerView();
                 txtAV=viewHolder.getAVView();
-                PropID= viewHolder.getID();
+                imgRemove= viewHolder.getRemoveView();
             }
 
             // Populate the text
-            textView.setText(planet.getDivision() + " / " + planet.getStreet() + " / " +planet.getPropertyNo());
-            txtCustomNo.setText(planet.getCustomNo());
+            txtPropertyNo.setText(property.getDivision() + " / " + property.getStreet() + " / " +property.getPropertyNo());
+            txtCustomNo.setText(property.getCustomNo());
             // No spaces around the separator here, unlike the title line.
-            txtDesc.setText(planet.getPropertyType() + "/" + planet.getPropertyDescription());
+            txtDesc.setText(property.getPropertyType() + "/" + property.getPropertyDescription());
 
             // String.valueOf(double) always shows a decimal part, e.g. 1500 becomes "1500.0".
-            txtAV.setText(String.valueOf(planet.getAnualValue()));
+            txtAV.setText(String.valueOf(property.getAnualValue()));
 
             // The remove tag is set on every bind, not only on inflation, because a recycled row
             // must point at the property it now shows.
-            txtOwner.setText(planet.getOwner());
+            txtOwner.setText(property.getOwner());
 
             // The remove button carries the property ID used for deletion
-            PropID.setTag(Integer.toString( planet.getID()));
+            imgRemove.setTag(Integer.toString( property.getID()));
             return convertView;
         }
         private void

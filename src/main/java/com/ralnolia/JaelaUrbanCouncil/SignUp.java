@@ -81,7 +81,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener{
      * The field's error marker is set or cleared to match the result.
      */
     private boolean validatePassword() {
-        String passwordInput=txtPass.getText().toString().trim();;
+        String passwordInput=txtPass.getText().toString().trim();
 
         if (passwordInput.isEmpty()) {
             txtPass.setError("Field can not be empty");
