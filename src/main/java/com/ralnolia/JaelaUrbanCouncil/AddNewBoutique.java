@@ -164,7 +164,7 @@ public class AddNewBoutique extends AppCompatActivity {
                     // Unlike the other lists, listDivID holds a "0" entry at index 0, so the
                     // spinner position is used without subtracting one.
                     DivisionSelect = listDivID.get(position);
-                    new LoadPropertyName(AddNewBoutique.this).execute();
+                    new LoadBoutiqueNoList(AddNewBoutique.this).execute();
 
                     txtStreetName.setVisibility(View.VISIBLE);
                     spinSName.setVisibility(View.VISIBLE);
@@ -494,13 +494,13 @@ public class AddNewBoutique extends AppCompatActivity {
      * Fetches the boutique numbers for the selected branch and location and fills the third
      * spinner.
      */
-    public class LoadPropertyName extends AsyncTask<String, Void, String> {
+    public class LoadBoutiqueNoList extends AsyncTask<String, Void, String> {
 
         ProgressDialog progress;
         Context context;
         String result = "";
 
-        public LoadPropertyName(Context c) {
+        public LoadBoutiqueNoList(Context c) {
             context = c;
 
             progress = new ProgressDialog(context);

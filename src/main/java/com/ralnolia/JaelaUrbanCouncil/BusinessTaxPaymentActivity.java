@@ -228,10 +228,10 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                     // The expected reply is {"arr":{"msg","msgdesc"},"pay_arr":{...}}. pay_arr is
                     // read before msg is checked, so a reply without it reports a JSON error
                     // instead of msgdesc.
-                    JSONObject objMsga = JSONobj.getJSONObject("arr");
+                    JSONObject objMsg = JSONobj.getJSONObject("arr");
                     payObj = JSONobj.getJSONObject("pay_arr");
 
-                    if (objMsga.getString("msg").equals("OK")){
+                    if (objMsg.getString("msg").equals("OK")){
                         // Fees arrive as strings and are parsed to double. Application_fee
                         // overwrites the balance shown as the fee.
                         objInfo.setBalance (Double.parseDouble(payObj.getString("Application_fee")));
@@ -243,7 +243,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                         ValuesBind();
                     }
                     else {
-                        Toast.makeText(getApplicationContext(),objMsga.getString("msgdesc"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),objMsg.getString("msgdesc"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -343,12 +343,12 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
             if(JSONobj != null) {
 
                 try {
-                    JSONObject objMsga = JSONobj.getJSONObject("arr");
+                    JSONObject objMsg = JSONobj.getJSONObject("arr");
                     // A failure reply may lack Bank_Info, so it is only required on success.
                     payObj = JSONobj.optJSONObject("Bank_Info");
 
                     // This endpoint reports "success", while the fee endpoint reports "OK".
-                    if (objMsga.getString("msg").equals("success")){
+                    if (objMsg.getString("msg").equals("success")){
                         Intent in = new Intent(BusinessTaxPaymentActivity.this, LoadBocActivity.class);
                         in.putExtra("orderID", payObj.getString("OrderID"));
                         // The amount passed on is the txtTot text, the total the order was made
@@ -362,7 +362,7 @@ public class BusinessTaxPaymentActivity extends AppCompatActivity {
                         finish();
                     }
                     else {
-                        Toast.makeText(getApplicationContext(),objMsga.getString("msgdesc"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),objMsg.getString("msgdesc"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

@@ -188,13 +188,13 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
                 if (dataSnapshot.hasChildren()) {
 
                     String lat = dataSnapshot.child("lat").getValue().toString();
-                    String lan = dataSnapshot.child("lng").getValue().toString();
+                    String lng = dataSnapshot.child("lng").getValue().toString();
                     String id=dataSnapshot.child("driverId").getValue().toString();
                     String dNum=dataSnapshot.child("vehicleNum").getValue().toString();
 
                     // Going through toString() accepts numbers or numeric strings alike, e.g. 7.08
                     // or "7.08" both become 7.08.
-                    LatLng newLocation = new LatLng(Double.valueOf(lat), Double.valueOf(lan));
+                    LatLng newLocation = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
                     MarkerOptions options = new MarkerOptions()
                             .title(dNum)
                             .position(newLocation)
@@ -211,7 +211,7 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
                     if (dataSnapshot.hasChildren()) {
 
                         String lat = dataSnapshot.child("lat").getValue().toString();
-                        String lan = dataSnapshot.child("lng").getValue().toString();
+                        String lng = dataSnapshot.child("lng").getValue().toString();
                         String id=dataSnapshot.child("driverId").getValue().toString();
                         String dNum=dataSnapshot.child("vehicleNum").getValue().toString();
 
@@ -226,7 +226,7 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
                            return;
                        }
 
-                        LatLng newLocation = new LatLng(Double.valueOf(lat), Double.valueOf(lan));
+                        LatLng newLocation = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
 
                         Marker m = markerList.get(index);
                         // Only the position is updated; the title keeps the vehicleNum set when
@@ -346,11 +346,11 @@ public class Find_trashTruck extends FragmentActivity implements OnMapReadyCallb
      */
     public boolean googleServicesAvailable() {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        int isAvailable = api.isGooglePlayServicesAvailable(this);
-        if (isAvailable == ConnectionResult.SUCCESS) {
+        int resultCode = api.isGooglePlayServicesAvailable(this);
+        if (resultCode == ConnectionResult.SUCCESS) {
             return true;
-        } else if (api.isUserResolvableError(isAvailable)) {
-            Dialog dialog = api.getErrorDialog(this, isAvailable, 0);
+        } else if (api.isUserResolvableError(resultCode)) {
+            Dialog dialog = api.getErrorDialog(this, resultCode, 0);
             dialog.show();
         } else {
             Toast.makeText(this, "Can't connect to play service", Toast.LENGTH_LONG).show();

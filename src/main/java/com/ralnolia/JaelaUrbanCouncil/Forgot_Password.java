@@ -29,8 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Password recovery screen. VerfyCode looks up the account by phone number and shows the contact
- * options. VerifyCodeSend then requests a code and opens the verification screen.
+ * Password recovery screen. LookUpAccount looks up the account by phone number and shows the
+ * contact options. VerifyCodeSend then requests a code and opens the verification screen.
  */
 public class Forgot_Password extends AppCompatActivity implements View.OnClickListener{
 
@@ -104,7 +104,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
         //For Go to the Next page
         if (Check)
         {
-            new VerfyCode(Forgot_Password.this).execute();
+            new LookUpAccount(Forgot_Password.this).execute();
         }
 
 
@@ -113,7 +113,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Sends the Authorization header from MainClass.token. That header is expected to be set by a
-     * prior successful VerfyCode, so the lookup must run first.
+     * prior successful LookUpAccount, so the lookup must run first.
      */
     public class VerifyCodeSend extends AsyncTask<String,Void,String> {
 
@@ -169,7 +169,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                 os.close();
 
                 // An HTTP error status makes getInputStream throw, landing in the catch. JSONobj
-                // is shared with VerfyCode, so onPostExecute then reads the previous response.
+                // is shared with LookUpAccount, so onPostExecute then reads the previous response.
                 InputStream inputStream = conn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
 
@@ -252,14 +252,14 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
      * Account lookup sent without an Authorization header. Its response supplies the token used by
      * VerifyCodeSend.
      */
-    public class VerfyCode extends AsyncTask<String,Void,String> {
+    public class LookUpAccount extends AsyncTask<String,Void,String> {
 
         Context context;
         ProgressDialog progress;
         String result = "";
 
 
-        public VerfyCode(Context ctx) {
+        public LookUpAccount(Context ctx) {
             context = ctx;
 
             //show progress dialog

@@ -37,7 +37,7 @@ public class change_pass_after_login extends AppCompatActivity {
         String tp;
         EditText CurrentPass,NewPass,ConfirmPass;
         String Cpass,NewPassword,ConfiPass;
-        TextView Error;
+        TextView txtError;
         Button btnChangePass;
         String token;
         JSONObject JSONobj;
@@ -50,7 +50,7 @@ public class change_pass_after_login extends AppCompatActivity {
         // locally.
         tp = getIntent().getStringExtra("username");
         getMyPhoneNO();
-        Error = findViewById(R.id.txtLogUserChangePassEror);
+        txtError = findViewById(R.id.txtLogUserChangePassEror);
         CurrentPass=findViewById(R.id.txtCurrentPass);
         NewPass=findViewById(R.id.txtNewPassword);
         ConfirmPass=findViewById(R.id.txtConfirmPass);
@@ -213,7 +213,7 @@ public class change_pass_after_login extends AppCompatActivity {
                         startActivity(in);
                         finish();
                     } else {
-                        Error.setText(RMsgVal);
+                        txtError.setText(RMsgVal);
                     }
                 }
                 catch (Exception e)

@@ -160,19 +160,19 @@ public class user_profile_details extends AppCompatActivity {
                 {
                     // Both objects must be present. If either is absent, getJSONObject throws and
                     // the catch below shows its message.
-                    JSONObject obj =JSONobj.getJSONObject("ReturnMsgInfo");
-                    JSONObject objMsg =JSONobj.getJSONObject("UserInfo");
-                    if(obj.getString("ReturnValue").equals("OK"))
+                    JSONObject objMsg =JSONobj.getJSONObject("ReturnMsgInfo");
+                    JSONObject objUser =JSONobj.getJSONObject("UserInfo");
+                    if(objMsg.getString("ReturnValue").equals("OK"))
                     {
-                        txtUName.setText(objMsg.getString("name"));
-                        txtAdd1.setText(objMsg.getString("address"));
-                        txtMob.setText(objMsg.getString("tel"));
-                        txtEmail.setText(objMsg.getString("email"));
+                        txtUName.setText(objUser.getString("name"));
+                        txtAdd1.setText(objUser.getString("address"));
+                        txtMob.setText(objUser.getString("tel"));
+                        txtEmail.setText(objUser.getString("email"));
 
                     }
                     else
                     {
-                        Toast.makeText(getApplicationContext(), obj.getString("ReturnMessage"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), objMsg.getString("ReturnMessage"), Toast.LENGTH_SHORT).show();
 
                     }
 
