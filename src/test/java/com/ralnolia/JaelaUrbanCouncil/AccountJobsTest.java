@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import zaltaNix.R;
 
-/** J2 sign up, J3 confirm, J4 log in, J5 forgot password, J6 reset password. */
+/** Sign up, confirming it, log in, forgot password, reset password. */
 public class AccountJobsTest extends CouncilTestBase {
 
     static void type(Activity a, int id, String text) {
@@ -65,7 +65,7 @@ public class AccountJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j2SignUpSendsCodeAndOpensOtpWithDetails() throws Exception {
+    public void signUpSendsCodeAndOpensOtpWithDetails() throws Exception {
         Intent in = signUp("0700000101");
         assertEquals(OTPSubmit.class.getName(), startedClass(in));
         assertEquals("Nimal Perera", in.getStringExtra("full_name"));
@@ -75,7 +75,7 @@ public class AccountJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j3ConfirmCodeRegistersAndOpensLogin() throws Exception {
+    public void confirmCodeRegistersAndOpensLogin() throws Exception {
         OTPSubmit otp = Robolectric.buildActivity(OTPSubmit.class, signUp("0700000102")).setup().get();
         type(otp, R.id.txtOTP, lastSmsCode("0700000102"));
         press(otp, R.id.btnOTPSubmit);
@@ -84,7 +84,7 @@ public class AccountJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j4LoginStoresUserAndOpensHome() throws Exception {
+    public void loginStoresUserAndOpensHome() throws Exception {
         loginUser("0700000103");
         myDbAdapter db = new myDbAdapter(RuntimeEnvironment.getApplication());
         db.deleteTelNo("");
@@ -104,7 +104,7 @@ public class AccountJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j5ForgotPasswordSendsCodeAndOpensVerification() throws Exception {
+    public void forgotPasswordSendsCodeAndOpensVerification() throws Exception {
         loginUser("0700000104");
         Intent in = forgotPassword("0700000104");
         assertEquals(forgot_pass_verification_code.class.getName(), startedClass(in));
@@ -113,7 +113,7 @@ public class AccountJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j6ResetPasswordWithCodeOpensLogin() throws Exception {
+    public void resetPasswordWithCodeOpensLogin() throws Exception {
         loginUser("0700000105");
         forgot_pass_verification_code v = Robolectric.buildActivity(forgot_pass_verification_code.class,
                 forgotPassword("0700000105")).setup().get();

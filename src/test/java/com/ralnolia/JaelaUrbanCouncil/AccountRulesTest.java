@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import council.backend.Outage;
 import zaltaNix.R;
 
-/** The checks J2-J9 rest on: sign-up fields, the password rule, refusals and mismatches. */
+/** What the account screens check: sign-up fields, the password rule, refusals and mismatches. */
 public class AccountRulesTest extends CouncilTestBase {
     final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import council.backend.Outage;
 import zaltaNix.R;
 
-/** J14 my boutiques, J15 details, J16 add, J17 pay, J19 bank portal, and the amount check. */
+/** My boutiques, their details, adding and paying one, the bank portal, and the amount check. */
 public class BoutiqueJobsTest extends CouncilTestBase {
 
     static <T extends Activity> T start(Class<T> cls, Intent in) {
@@ -70,7 +70,7 @@ public class BoutiqueJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j14ListOpensDetailsRemovesAfterConfirmAndOpensAdd() throws Exception {
+    public void boutiqueListOpensDetailsRemovesAfterConfirmAndOpensAdd() throws Exception {
         JSONObject login = withBoutiques("0700000301", "301", "303");
         BoutiqueListActivity a = list("0700000301", 2);
         assertEquals("T. Kumara", ((TextView) row(a, 1).findViewById(R.id.owner)).getText().toString());
@@ -90,7 +90,7 @@ public class BoutiqueJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j15DetailsShowBoutiqueAndTotalDue() throws Exception {
+    public void detailsShowBoutiqueAndTotalDue() throws Exception {
         withBoutiques("0700000302", "301");
         BoutiqueDetailsActivity d = start(BoutiqueDetailsActivity.class, tap(list("0700000302", 1), 0));
         assertEquals("M-01", text(d, R.id.txtCusNo));
@@ -108,7 +108,7 @@ public class BoutiqueJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j16AddBoutiqueByBranchLocationAndNumber() throws Exception {
+    public void addBoutiqueByBranchLocationAndNumber() throws Exception {
         loginUser("0700000303");
         AddNewBoutique a = start(AddNewBoutique.class, click(list("0700000303", 0), R.id.add_new1));
         Spinner branch = a.findViewById(R.id.SpinBranch);
@@ -131,7 +131,7 @@ public class BoutiqueJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j17PayBoutiqueRentConfirmsFeeAndOpensBankPortal() throws Exception {
+    public void payBoutiqueRentConfirmsFeeAndOpensBankPortal() throws Exception {
         withBoutiques("0700000304", "301");
         BoutiqueDetailsActivity d = start(BoutiqueDetailsActivity.class, tap(list("0700000304", 1), 0));
         BoutiquePaymentActivity p = start(BoutiquePaymentActivity.class, click(d, R.id.btnPayment));
@@ -151,7 +151,7 @@ public class BoutiqueJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j19BankPortalLoadsThePaymentPageForTheExtras() throws Exception {
+    public void bankPortalLoadsThePaymentPageForTheExtras() throws Exception {
         LoadBocActivity b = start(LoadBocActivity.class, new Intent().putExtra("orderID", "JUC000042")
                 .putExtra("amount", "1435.00").putExtra("type", "Boutique & Rent"));
         WebView view = b.findViewById(R.id.bocView);

@@ -22,13 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 import council.backend.Outage;
 import zaltaNix.R;
 
-/** J18 business tax (list, details, fees, council visit or post, order, bank portal). */
+/** Business tax: list, details, fees, council visit or post, order, bank portal. */
 public class BusinessTaxJobsTest extends CouncilTestBase {
     // council-data.json matches this mobile to the records 501 and 502.
     static final String MOBILE = "0771234567";
 
     @Test
-    public void j18ListDetailsFeesCouncilVisitOpenBankPortal() throws Exception {
+    public void businessTaxListDetailsFeesCouncilVisitOpenBankPortal() throws Exception {
         JSONObject login = loginUser(MOBILE);
         MainClass.CusID = "";
         BusinesTaxListActivity l = start(BusinesTaxListActivity.class, new Intent().putExtra("username", MOBILE));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zaltaNix.R;
 
-/** J7 home menu, J8 profile and logout, J9 change password. */
+/** Home menu, profile and logout, change password. */
 public class HomeJobsTest extends CouncilTestBase {
     final Context ctx = RuntimeEnvironment.getApplication();
 
@@ -33,7 +33,7 @@ public class HomeJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j7HomeButtonsOpenTheirScreens() throws Exception {
+    public void homeButtonsOpenTheirScreens() throws Exception {
         loginUser("0700000110");
         Intent start = new Intent(ctx, Home.class).putExtra("username", "0700000110").putExtra("id", "9");
         Home h = Robolectric.buildActivity(Home.class, start).setup().get();
@@ -71,7 +71,7 @@ public class HomeJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j8ProfileShowsUserAndLogsOut() throws Exception {
+    public void profileShowsUserAndLogsOut() throws Exception {
         loginUser("0700000111");
         user_profile_details p = Robolectric.buildActivity(user_profile_details.class,
                 new Intent(ctx, user_profile_details.class).putExtra("username", "0700000111")).setup().get();
@@ -92,7 +92,7 @@ public class HomeJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j9ChangePasswordLogsOutToLogin() throws Exception {
+    public void changePasswordLogsOutToLogin() throws Exception {
         loginUser("0700000112");
         change_pass_after_login c = Robolectric.buildActivity(change_pass_after_login.class,
                 new Intent(ctx, change_pass_after_login.class).putExtra("username", "0700000112")).setup().get();

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import zaltaNix.R;
 
-/** J20–J23: trash trucks on the map, directions to the office, inquiry, footer. */
+/** Trash trucks on the map, directions to the office, inquiry, footer. */
 public class MapJobsTest extends CouncilTestBase {
 
     static Map<String, Object> truck(String driverId, String vehicleNum, double lat, double lng) {
@@ -47,7 +47,7 @@ public class MapJobsTest extends CouncilTestBase {
         return null;
     }
 
-    /** J20: the trucks' devices write their positions; each truck is a marker that follows it. */
+    /** The trucks' devices write their positions; each truck is a marker that follows it. */
     @Test
     public void trucksShowAndMoveOnTheMap() throws Exception {
         DatabaseReference trucks = FirebaseDatabase.getInstance().getReference("trackingData");
@@ -109,7 +109,7 @@ public class MapJobsTest extends CouncilTestBase {
         assertTrue(gps.getLocationUpdateListeners("gps").isEmpty());
     }
 
-    /** J21: Home's map button, online, opens the directions screen with the office on the map. */
+    /** Home's map button, online, opens the directions screen with the office on the map. */
     @Test
     public void mapButtonShowsCouncilOffice() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
@@ -124,7 +124,7 @@ public class MapJobsTest extends CouncilTestBase {
         assertTrue(((TextView) screen.findViewById(R.id.txtOfficeAddress)).getText().toString().contains("Ja-Ela"));
     }
 
-    /** J22: Home's inquiry button opens the inquiry screen with the user's username. */
+    /** Home's inquiry button opens the inquiry screen with the user's username. */
     @Test
     public void inquiryButtonOpensInquiry() throws Exception {
         Intent in = new Intent().putExtra("username", "0700000403");
@@ -138,7 +138,7 @@ public class MapJobsTest extends CouncilTestBase {
         assertEquals("Inquiry", ((TextView) screen.findViewById(R.id.txtInquiryTitle)).getText().toString());
     }
 
-    /** J23: the footer screen shows activity_footer. */
+    /** The footer screen shows activity_footer. */
     @Test
     public void footerShowsItsLayout() {
         footer screen = Robolectric.buildActivity(footer.class).setup().get();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import council.backend.Outage;
 import zaltaNix.R;
 
-/** J10-J13: my properties, property details, adding a property, paying a property rate. */
+/** My properties, property details, adding a property, paying a property rate. */
 public class PropertyJobsTest extends CouncilTestBase {
 
     static Intent intent(Class<?> screen, String mobile) {
@@ -79,7 +79,7 @@ public class PropertyJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j10ListOpensDetailsRemovesAfterConfirmAndAdds() throws Exception {
+    public void propertyListOpensDetailsRemovesAfterConfirmAndAdds() throws Exception {
         String mobile = "0700000200";
         JSONObject login = loginUser(mobile);
         addProperty(mobile, "JAELA", "101");
@@ -128,7 +128,7 @@ public class PropertyJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j11DetailsShowTotalDueAsPaymentAndLeadOn() throws Exception {
+    public void detailsShowTotalDueAsPaymentAndLeadOn() throws Exception {
         Intent in = intent(PropertyDetailsActivity.class, "0700000201").putExtra("propertyInfo", property101());
         PropertyDetailsActivity details = Robolectric.buildActivity(PropertyDetailsActivity.class, in).setup().get();
         assertEquals("CN1001", text(details, R.id.txtCusNo));
@@ -147,7 +147,7 @@ public class PropertyJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j12AddByStreetAndByCustomerNumber() throws Exception {
+    public void addByStreetAndByCustomerNumber() throws Exception {
         String mobile = "0700000202";
         loginUser(mobile);
         Intent in = intent(AddNewProperty.class, mobile);
@@ -182,7 +182,7 @@ public class PropertyJobsTest extends CouncilTestBase {
     }
 
     @Test
-    public void j13PayConfirmsTotalAndOpensBankPortal() throws Exception {
+    public void payConfirmsTotalAndOpensBankPortal() throws Exception {
         String mobile = "0700000203";
         loginUser(mobile);
         Intent in = intent(PropertyPaymentActivity.class, mobile).putExtra("propertyInfo", property101());

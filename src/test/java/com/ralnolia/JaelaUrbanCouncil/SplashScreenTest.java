@@ -13,7 +13,7 @@ import java.time.Duration;
 
 import zaltaNix.R;
 
-/** J1: the launcher opens Home for a stored user, else stays with its Login and Sign-up buttons. */
+/** The launcher opens Home for a stored user, else stays with its Login and Sign-up buttons. */
 public class SplashScreenTest extends CouncilTestBase {
 
     @Test
