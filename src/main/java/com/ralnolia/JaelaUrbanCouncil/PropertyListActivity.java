@@ -376,11 +376,11 @@ public class PropertyListActivity extends AppCompatActivity {
             // String.valueOf(double) always shows a decimal part, e.g. 1500 becomes "1500.0".
             txtAV.setText(String.valueOf(property.getAnualValue()));
 
-            // The remove tag is set on every bind, not only on inflation, because a recycled row
-            // must point at the property it now shows.
             txtOwner.setText(property.getOwner());
 
-            // The remove button carries the property ID used for deletion
+            // The remove button carries the property ID used for deletion. The remove tag is set on
+            // every bind, not only on inflation, because a recycled row must point at the property
+            // it now shows.
             imgRemove.setTag(Integer.toString( property.getID()));
             return convertView;
         }

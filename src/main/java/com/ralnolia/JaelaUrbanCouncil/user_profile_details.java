@@ -105,8 +105,7 @@ public class user_profile_details extends AppCompatActivity {
                 urlConnection.setRequestProperty("Authorization", "Bearer " + MainClass.token);
                 urlConnection.setUseCaches(false);
 
-                String datajson;
-                datajson = "{\"LocationId\": \"" +MainClass.APIKEY + "\",";
+                String datajson = "{\"LocationId\": \"" +MainClass.APIKEY + "\",";
                 datajson = datajson + "\"userName\": \"" +tp + "\",";
                 datajson = datajson + "\"Type\": \"tel\",";
                 datajson = datajson + "\"password\": \"\"}";
@@ -119,10 +118,8 @@ public class user_profile_details extends AppCompatActivity {
 
                 // Get the server response
                 InputStream is = urlConnection.getInputStream();
-                BufferedReader reader = null;
-
                 // Reads the response from the inputstream and stores it in a string
-                reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
                 String line = "";
                 while ((line = reader.readLine()) != null) {
                     // Lines are joined without separators, which leaves a single-document JSON
